@@ -1,0 +1,11 @@
+package sra.pub.jave;
+
+public class Tester {
+	
+	/**
+	 * An empty entry point; running it does nothing.
+	 */
+	public static void main(String[] args) {
+	}
+
+}
