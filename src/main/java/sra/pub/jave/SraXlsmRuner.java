@@ -5,7 +5,7 @@ import com.landania.edw.util.FileUtils;
 import com.landania.edw.util.StringUtils;
 import com.landania.edw.util.XLSXUtil;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -6,7 +6,7 @@ import com.jacob.com.ComThread;
 import com.jacob.com.Dispatch;
 import com.jacob.com.Variant;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;

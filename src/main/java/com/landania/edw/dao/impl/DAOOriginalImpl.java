@@ -91,6 +91,10 @@ public class DAOOriginalImpl{
 	}
 	
 	
+	public List query(Connection conn, String sql)throws DaoException {
+		return query(conn, sql, new Object[] {});
+	}
+
 	/**
 	 * params must not be null, and its order matches the "?" placeholders. Nulls are bound as
 	 * VARCHAR. The elapsed time is logged in whole seconds, so sub-second queries log 0.
