@@ -90,6 +90,8 @@ public class SetFilePathManager {
 	//校验路径存在
 	private static String assertExist(String path){
 		// Every public getter hands back its path only after FileUtils.assertPath has run on it.
+		// The templates are joined with backslashes, which name folders only on Windows.
+		path = path.replace('\\', File.separatorChar);
 		FileUtils.assertPath(path);
 		return path;
 	}

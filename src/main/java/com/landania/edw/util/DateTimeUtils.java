@@ -31,9 +31,12 @@ public abstract class DateTimeUtils {
 	}
 
 	/**
-	 * The whole text must match the pattern.
+	 * The whole text must match the pattern; without a pattern the form is told by the text.
 	 */
 	public static Date parse(String text, String pattern) {
+		if (!StringUtils.hasText(pattern)) {
+			return parse(text);
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		sdf.setLenient(false);
 		ParsePosition pos = new ParsePosition(0);

@@ -150,7 +150,7 @@ public class FileUtils {
 			String abPath = f.getAbsolutePath();
 			Matcher m = Pattern.compile("\\.\\w+$").matcher(abPath);
 			if (m.find()) {
-				int n = abPath.lastIndexOf("\\");
+				int n = abPath.lastIndexOf(File.separator);
 				File fileDictory = new File(abPath.substring(0, n));
 
 				if (!fileDictory.exists()) {

@@ -19,8 +19,8 @@ public class RuntimeCmdExecutor {
 	}
 
 	/**
-	 * Only standard output is captured, and it is read to end of stream before the exit code is
-	 * taken.
+	 * Only standard output is captured, and it is read to end of stream; the exit code is taken
+	 * once the process has ended.
 	 */
 	public static int exec(String cmd, Writer writer) {
 		log.info("exec cmd:" + cmd);
@@ -41,11 +41,12 @@ public class RuntimeCmdExecutor {
 			sw.close();
 			sw.flush();
 			in.close();
+			p.waitFor();
 		} catch (Exception ex) {
 			throw new RuntimeException("execute cmd err.cmd=" + cmd + ",err="
 					+ ex);
 		} finally {
-			p.destroy();
+			if (p != null) p.destroy();
 		}
 		return p.exitValue();
 	}

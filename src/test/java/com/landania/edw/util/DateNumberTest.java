@@ -1,0 +1,79 @@
+package com.landania.edw.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * U9: DateTimeUtils and NumberUtils as their callers use them, and util.Tester's samples.
+ */
+public class DateNumberTest {
+
+	private static String day(java.util.Date d) {
+		return DateTimeUtils.format(d, "yyyyMMdd");
+	}
+
+	@Test
+	public void parsesAndFormatsDates() {
+		assertEquals("20140731", day(DateTimeUtils.parse("20140731")));
+		assertEquals("10000101", day(DateTimeUtils.parse("10000101")));
+		assertEquals("20140731", day(DateTimeUtils.parse("2014-07-31")));
+		assertEquals("2014-07-31 10:20:30", DateTimeUtils.format(DateTimeUtils.parse("2014-07-31 10:20:30"), "yyyy-MM-dd HH:mm:ss"));
+		assertEquals("10:20", DateTimeUtils.format(DateTimeUtils.parse("2014-07-31 10:20"), "HH:mm"));
+		assertEquals("20140731", day(DateTimeUtils.parse("31/07/2014", "dd/MM/yyyy")));
+		for (String bad : new String[] { "2014-13-01", "2014-07-31x", "abc" }) {
+			try {
+				DateTimeUtils.parse(bad);
+				fail(bad);
+			} catch (IllegalArgumentException e) {
+			}
+		}
+		try {
+			DateTimeUtils.parseDatetime("2014-07-31");
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
+	}
+
+	@Test
+	public void findsPeriodEnds() {
+		java.util.Date d = DateTimeUtils.parse("20140815");
+		assertEquals("20140731", day(DateTimeUtils.lastMonthEnd(d)));
+		assertEquals("20140630", day(DateTimeUtils.lastSeasonEnd(d)));
+		assertEquals("20140331", day(DateTimeUtils.lastSeasonEnd(DateTimeUtils.parse("20140630"))));
+		assertEquals("20131231", day(DateTimeUtils.lastYearEnd(d)));
+		assertEquals("20140228", day(DateTimeUtils.lastMonthEnd(DateTimeUtils.parse("20140331"))));
+		assertEquals("20160229", day(DateTimeUtils.toMonthEnd(DateTimeUtils.parse("20160201"))));
+	}
+
+	@Test
+	public void parsesAndFormatsNumbers() {
+		assertEquals(Integer.valueOf(12), NumberUtils.parse(" 12 ", Integer.class));
+		assertEquals(Long.valueOf(12), NumberUtils.parse("12", Long.class));
+		assertEquals(Double.valueOf(1.5), NumberUtils.parse("1.5", Double.class));
+		try {
+			NumberUtils.parse("1.5", Integer.class);
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
+		assertEquals("1,234.50", NumberUtils.format2(1234.5));
+		assertEquals("1,234.5", NumberUtils.format1(1234.5));
+	}
+
+	@Test
+	public void testerPrintsItsSamples() {
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
+		try {
+			Tester.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		assertEquals("0030\n3.0\n3.00\n", out.toString());
+	}
+}
