@@ -154,6 +154,18 @@ public class CodeString extends AbstractVO {
 		this.catExtAttr = catExtAttr;
 	}
 
+	/**
+	 * Code tables are equal by catCode alone, so a table loaded later replaces one of the same
+	 * code in CodeStringManager.
+	 */
+	public boolean equals(Object obj) {
+		return obj instanceof CodeString && getCatCode().equals(((CodeString) obj).getCatCode());
+	}
+
+	public int hashCode() {
+		return getCatCode().hashCode();
+	}
+
 	public String toString() {
 		return "[" + getClass().getName() + ":catCode=" + getCatCode() + ",catType=" + getCatType() + ",catName="
 				+ getCatName() + ",catMemo=" + getCatMemo() + "]";

@@ -21,8 +21,9 @@ public abstract class AbstractSpringTestCase extends TestCase {
 		System.getProperties().put("web.home","WebRoot/");
 		ctx.setConfigLocations(new String[] { "WebRoot/WEB-INF/classes/conf/spring/*bean.xml" });
 		ctx.refresh();
-		// The query-string directory is resolved under the classpath root.
-		String path = ClassLoader.getSystemResource(".").getPath()+"conf/querystring/";
+		// The query-string directory is resolved on the classpath, which may hold a separate
+		// folder for the tests' own classes.
+		String path = ClassLoader.getSystemResource("conf/querystring/").getPath();
 		QueryStringXmlLoader.XML_DIR= path;
 	}
 	

@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.sql.DataSource;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 import org.apache.log4j.Logger;
 
@@ -294,7 +296,8 @@ public class DAOOriginalImpl{
 	}
 	
 	/**
-	 * This works only for SQL Server and runs the procedure as a query.
+	 * This works only for SQL Server and runs the procedure as a query. The rows come back
+	 * disconnected, so they stay readable after the connection is closed.
 	 */
 	public ResultSet callServerQuery(String prcName, Object params[]) {
 		Connection conn = null;
@@ -323,7 +326,11 @@ public class DAOOriginalImpl{
 							cs.setObject(i + 1, params[i]);
 						}
 					}
-					rs=cs.executeQuery();
+					// The rows are copied out, since closing the pooled connection below closes
+					// the statement's own result set.
+					CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+					crs.populate(cs.executeQuery());
+					rs = crs;
 				} catch (Exception e) {
 					log.error("Call Procedure err. prc:" + prcName + ",params:"
 							+ ObjectUtils.toString(params) + ",errmsg:" + e);

@@ -1,0 +1,75 @@
+package com.landania.edw.dao;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.landania.edw.ex.BizException;
+import com.landania.edw.spring.SpringBeansGetter;
+
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * D1, D4 and D5: plain SQL, stored procedures and keys through the "IntegratedDAO" bean.
+ */
+public class IntegratedDAOTest {
+
+	private final IIntegratedDAO dao = (IIntegratedDAO) SpringBeansGetter.getBean(IIntegratedDAO.SPRING_ID);
+
+	@Test
+	public void runsPlainSql() {
+		assertEquals(1, dao.execute("insert into T_SYS_CODE_CAT (CAT_CODE, CAT_NAME) values ('D1', 'x')"));
+		assertEquals(1, dao.execute("update T_SYS_CODE_CAT set CAT_NAME = ? where CAT_CODE = ?", new Object[] { "y", "D1" }));
+		assertEquals(1, dao.execute("update T_SYS_CODE_CAT set CAT_MEMO = ? where CAT_CODE = ?", Arrays.asList(null, "D1")));
+		assertArrayEquals(new int[] { 1, 1 }, dao.batchUpdate(new String[] {
+				"insert into T_SYS_CODE_CAT (CAT_CODE, CAT_NAME) values ('D2', 'z')",
+				"delete from T_SYS_CODE_CAT where CAT_CODE = 'D1'" }));
+
+		List rows = dao.query("select CAT_CODE, CAT_NAME from T_SYS_CODE_CAT where CAT_CODE like ? order by CAT_CODE", new Object[] { "D%" });
+		assertEquals(1, rows.size());
+		assertEquals("z", ((Map) rows.get(0)).get("CAT_NAME"));
+		assertEquals(3, dao.query("select * from T_SYS_CODE_ITEM where CAT_CODE = 'CURRENCY'").size());
+		assertEquals("z", dao.query4map("select CAT_NAME from T_SYS_CODE_CAT where CAT_CODE = 'D2'").get("CAT_NAME"));
+		assertEquals(Integer.valueOf(3), dao.query4Object("select count(*) from T_SYS_CODE_ITEM where CAT_CODE = ?",
+				new Object[] { "CURRENCY" }, Integer.class));
+		assertEquals(1, dao.execute("delete from T_SYS_CODE_CAT where CAT_CODE = 'D2'"));
+		try {
+			dao.execute("insert into NO_TABLE values (1)");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("update error:"));
+		}
+	}
+
+	@Test
+	public void callsStoredProcedures() throws Exception {
+		dao.call("SP_ADD_CODE_CAT", new Object[] { "D4", "过程" });
+		assertEquals("过程", dao.query4map("select CAT_NAME from T_SYS_CODE_CAT where CAT_CODE = 'D4'").get("CAT_NAME"));
+		int cats = ((Number) dao.query4Object("select count(*) from T_SYS_CODE_CAT", new Object[0], Integer.class)).intValue();
+		ResultSet rs = dao.callQuery("SP_ADD_CODE_CAT", new Object[] { "D4", "过程" });
+		assertTrue(rs.next());
+		assertEquals(cats, rs.getInt(1));
+		dao.execute("delete from T_SYS_CODE_CAT where CAT_CODE = 'D4'");
+		try {
+			dao.call("NO_SUCH_PROC");
+			fail();
+		} catch (BizException e) {
+			assertTrue(e.getMessage().contains("调用存储过程失败,过程:NO_SUCH_PROC"));
+		}
+	}
+
+	@Test
+	public void keysContinueFromTheKeyTable() {
+		XxxxxxKey key = XxxxxxKey.getInstance();
+		assertEquals("R00012", key.getCurrentValue());
+		assertEquals("R00013", key.getNextValue());
+		assertEquals("R00014", key.getNextValue());
+		assertEquals("R00014", key.getCurrentValue());
+	}
+}
