@@ -7,6 +7,7 @@ import com.landania.edw.web.cmd.AbstractCommand;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -34,7 +35,15 @@ public class DispatchCommand extends AbstractCommand {
     }
 
     public Object execute() throws Exception {
-        return getMethod(getInvokeMethod()).invoke(this);
+        try {
+            return getMethod(getInvokeMethod()).invoke(this);
+        } catch (InvocationTargetException e) {
+            // the method's own exception, with its message, rather than the reflection wrapper
+            if (e.getCause() instanceof Exception) {
+                throw (Exception) e.getCause();
+            }
+            throw e;
+        }
     }
 
     /**
