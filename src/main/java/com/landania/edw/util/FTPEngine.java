@@ -172,6 +172,8 @@ public class FTPEngine {
         int end = 0;  
         if (directory.startsWith("/")) {  
             start = 1;  
+            // an absolute path is walked from the root, not from the current directory
+            ftpClient.changeWorkingDirectory("/");
         }else{
         	start = 0;
         }  

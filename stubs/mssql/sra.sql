@@ -1,0 +1,36 @@
+-- Data of the SQL Server stand-in (MssqlStandInDriver): database sra, run by H2 at each new
+-- connection, so every statement may run again.
+
+-- the table that CodeBuilder's query names, with its key and column descriptions
+CREATE TABLE IF NOT EXISTS T10_RTL_LOAN_TX (
+	LOAN_ID VARCHAR(20) NOT NULL,
+	TX_NO INT NOT NULL,
+	TX_AMT DECIMAL(18, 2),
+	TX_RATE DOUBLE PRECISION,
+	TX_DT DATE,
+	TX_MEMO VARCHAR(200),
+	PRIMARY KEY (LOAN_ID, TX_NO)
+);
+COMMENT ON COLUMN T10_RTL_LOAN_TX.LOAN_ID IS '贷款编号';
+COMMENT ON COLUMN T10_RTL_LOAN_TX.TX_NO IS '交易序号';
+COMMENT ON COLUMN T10_RTL_LOAN_TX.TX_AMT IS '交易金额';
+COMMENT ON COLUMN T10_RTL_LOAN_TX.TX_RATE IS '利率';
+COMMENT ON COLUMN T10_RTL_LOAN_TX.TX_DT IS '交易日期';
+
+-- SQL Server's catalogue over H2's INFORMATION_SCHEMA
+CREATE SCHEMA IF NOT EXISTS sys;
+CREATE SCHEMA IF NOT EXISTS dbo;
+CREATE VIEW IF NOT EXISTS sys.objects AS
+	SELECT TABLE_NAME AS name, CAST(ROW_NUMBER() OVER (ORDER BY TABLE_NAME) AS INT) AS object_id, 'U' AS type
+	FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC' AND TABLE_TYPE = 'BASE TABLE';
+CREATE VIEW IF NOT EXISTS syscolumns AS
+	SELECT o.object_id AS id, c.COLUMN_NAME AS name, CAST(c.ORDINAL_POSITION AS INT) AS colorder
+	FROM INFORMATION_SCHEMA.COLUMNS c JOIN sys.objects o ON o.name = c.TABLE_NAME
+	WHERE c.TABLE_SCHEMA = 'PUBLIC';
+CREATE VIEW IF NOT EXISTS sys.extended_properties AS
+	SELECT 'MS_Description' AS name, o.object_id AS major_id, CAST(c.ORDINAL_POSITION AS INT) AS minor_id, c.REMARKS AS value
+	FROM INFORMATION_SCHEMA.COLUMNS c JOIN sys.objects o ON o.name = c.TABLE_NAME
+	WHERE c.TABLE_SCHEMA = 'PUBLIC' AND c.REMARKS IS NOT NULL;
+CREATE ALIAS IF NOT EXISTS object_id FOR "mssql.MssqlStandInDriver.objectId";
+CREATE ALIAS IF NOT EXISTS sp_pkeys FOR "mssql.MssqlStandInDriver.spPkeys";
+CREATE ALIAS IF NOT EXISTS dbo.sp_test FOR "mssql.MssqlStandInDriver.spTest";
