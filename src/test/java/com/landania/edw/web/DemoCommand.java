@@ -1,6 +1,7 @@
 package com.landania.edw.web;
 
 import com.landania.edw.app.UserProfile;
+import com.landania.edw.codestring.CodeString;
 import com.landania.edw.ex.BizException;
 import com.landania.edw.util.FileUtils;
 import com.landania.edw.web.cmd.impl.DispatchCommand;
@@ -56,7 +57,7 @@ public class DemoCommand extends DispatchCommand {
 	}
 
 	public void xml() {
-		result2xml(ROWS, 9);
+		result2xml(Arrays.asList(ROWS.get(0), new CodeString("SEX", "性别")), 9);
 	}
 
 	public void xmlOfStrings() {

@@ -245,6 +245,8 @@ public class WebTest {
 
 		String xml = app.run(get("/demo.do", "invoke", "xml")).getContentAsString();
 		assertTrue(xml.contains("<name>甲</name>"));
+		assertTrue(xml.contains("<catCode>SEX</catCode>"));
+		assertTrue(xml.contains("<catName>性别</catName>"));
 		assertTrue(xml.contains("<totalRecords>9</totalRecords>"));
 		MockHttpServletRequest req = get("/demo.do", "invoke", "xmlOfStrings");
 		assertEquals("/common/505.jsp", app.run(req).getForwardedUrl());
