@@ -34,8 +34,7 @@ public abstract class BeanUtils {
 			Map.Entry e = (Map.Entry) it.next();
 			String col = String.valueOf(e.getKey()).replace("_", "");
 			for (int i = 0; i < ms.length; i++) {
-				if (ms[i].getName().length() == col.length() + 3 && ms[i].getName().startsWith("set")
-						&& ms[i].getParameterTypes().length == 1 && ms[i].getName().substring(3).equalsIgnoreCase(col)) {
+				if (ms[i].getName().equalsIgnoreCase("set" + col) && ms[i].getParameterTypes().length == 1) {
 					set(pojo, ms[i], e.getValue());
 					break;
 				}

@@ -13,26 +13,23 @@ import java.util.Properties;
  */
 public class AppJDBCConnector {
 
-	public static final String SETTINGS = "/conf/jdbc.properties";
-
 	/**
 	 * The SQL Server connection of the mssql.* settings, as the code builders read the catalogue.
 	 */
 	public static Connection getMssqlConn() {
-		String prefix = "mssql";
 		try {
 			Properties p = new Properties();
-			InputStream in = AppJDBCConnector.class.getResourceAsStream(SETTINGS);
+			InputStream in = AppJDBCConnector.class.getResourceAsStream("/conf/jdbc.properties");
 			try {
 				p.load(in);
 			} finally {
 				in.close();
 			}
-			Class.forName(p.getProperty(prefix + ".driver"));
-			return DriverManager.getConnection(p.getProperty(prefix + ".url"),
-					p.getProperty(prefix + ".username"), p.getProperty(prefix + ".password"));
+			Class.forName(p.getProperty("mssql.driver"));
+			return DriverManager.getConnection(p.getProperty("mssql.url"), p.getProperty("mssql.username"),
+					p.getProperty("mssql.password"));
 		} catch (Exception e) {
-			throw new DaoException("取数据库连接出错:" + prefix + "," + e.getMessage(), e);
+			throw new DaoException("取SQL Server连接出错:" + e.getMessage(), e);
 		}
 	}
 }
