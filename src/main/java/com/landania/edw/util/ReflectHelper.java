@@ -66,7 +66,7 @@ public abstract class ReflectHelper {
 	private static boolean accepts(Class[] types, Object[] args) {
 		if (types.length != args.length) return false;
 		for (int i = 0; i < types.length; i++) {
-			Class t = types[i].isPrimitive() ? org.springframework.util.ClassUtils.resolvePrimitiveIfNecessary(types[i]) : types[i];
+			Class t = org.springframework.util.ClassUtils.resolvePrimitiveIfNecessary(types[i]);
 			if (args[i] == null ? types[i].isPrimitive() : !t.isInstance(args[i])) return false;
 		}
 		return true;

@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import javax.servlet.Filter;
 import javax.servlet.http.HttpServlet;
@@ -45,22 +46,23 @@ public class WebApp {
 		for (Element el : list) {
 			String name = el.getChildTextTrim("servlet-name", ns);
 			MockServletConfig config = new MockServletConfig(context, name);
-			for (Object p : el.getChildren("init-param", ns)) {
-				Element param = (Element) p;
-				config.addInitParameter(param.getChildTextTrim("param-name", ns), param.getChildTextTrim("param-value", ns));
-			}
+			initParams(el, ns, config::addInitParameter);
 			HttpServlet servlet = (HttpServlet) Class.forName(el.getChildTextTrim("servlet-class", ns)).newInstance();
 			servlet.init(config);
 			servlets.put(name, servlet);
 		}
 		Element el = root.getChild("filter", ns);
 		MockFilterConfig config = new MockFilterConfig(context, el.getChildTextTrim("filter-name", ns));
-		for (Object p : el.getChildren("init-param", ns)) {
-			Element param = (Element) p;
-			config.addInitParameter(param.getChildTextTrim("param-name", ns), param.getChildTextTrim("param-value", ns));
-		}
+		initParams(el, ns, config::addInitParameter);
 		filter = (Filter) Class.forName(el.getChildTextTrim("filter-class", ns)).newInstance();
 		filter.init(config);
+	}
+
+	private static void initParams(Element el, Namespace ns, BiConsumer<String, String> add) {
+		for (Object p : el.getChildren("init-param", ns)) {
+			Element param = (Element) p;
+			add.accept(param.getChildTextTrim("param-name", ns), param.getChildTextTrim("param-value", ns));
+		}
 	}
 
 	/**
