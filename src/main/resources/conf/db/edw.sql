@@ -1,12 +1,11 @@
--- The application's schema and rows, run by H2 at each new connection, so every statement may
--- run again: tables are created if missing and rows merged by key.
+-- The application's schema and rows, run by H2 at each new connection: a table and its rows are
+-- made only when the table is missing, so rows changed later stay as they are.
 
 -- key table read by XxxxxxKey
 CREATE TABLE IF NOT EXISTS T_SYS_MTABLE (
 	PK1 VARCHAR(10) NOT NULL PRIMARY KEY,
 	TABLE_NAME VARCHAR(60)
-);
-MERGE INTO T_SYS_MTABLE KEY (PK1) VALUES ('R00012', 'T_SYS_CODE_CAT');
+) AS VALUES ('R00012', 'T_SYS_CODE_CAT');
 
 -- code tables read through CodeString_Querys.xml
 CREATE TABLE IF NOT EXISTS T_SYS_CODE_CAT (
@@ -14,7 +13,9 @@ CREATE TABLE IF NOT EXISTS T_SYS_CODE_CAT (
 	CAT_NAME VARCHAR(100),
 	CAT_TYPE VARCHAR(20),
 	CAT_MEMO VARCHAR(200)
-);
+) AS VALUES
+	('CURRENCY', '币种', 'DB', NULL),
+	('YES_NO', '是否', 'DB', NULL);
 CREATE TABLE IF NOT EXISTS T_SYS_CODE_ITEM (
 	CAT_CODE VARCHAR(40) NOT NULL,
 	ITEM_CODE VARCHAR(40) NOT NULL,
@@ -23,11 +24,7 @@ CREATE TABLE IF NOT EXISTS T_SYS_CODE_ITEM (
 	ITEM_SEQ INT DEFAULT 0,
 	ITEM_MEMO VARCHAR(200),
 	PRIMARY KEY (CAT_CODE, ITEM_CODE)
-);
-MERGE INTO T_SYS_CODE_CAT KEY (CAT_CODE) VALUES
-	('CURRENCY', '币种', 'DB', NULL),
-	('YES_NO', '是否', 'DB', NULL);
-MERGE INTO T_SYS_CODE_ITEM KEY (CAT_CODE, ITEM_CODE) VALUES
+) AS VALUES
 	('CURRENCY', 'CNY', '人民币', NULL, 1, NULL),
 	('CURRENCY', 'USD', '美元', NULL, 2, NULL),
 	('CURRENCY', 'HKD', '港币', NULL, 3, NULL),
@@ -42,8 +39,7 @@ CREATE TABLE IF NOT EXISTS CMBC_ORG_BUSINESS (
 	MANAGE_LEVEL_CD VARCHAR(2),
 	ORG_SUPER_CODE VARCHAR(10),
 	DUMMY_ORG_IND CHAR(1)
-);
-MERGE INTO CMBC_ORG_BUSINESS KEY (ORG_NUM) VALUES
+) AS VALUES
 	('MS9999', '总行', NULL, '1', NULL, 'N'),
 	('MS1100', '北京分行', 'MS9999', '2', 'MS9999', 'N'),
 	('MS1101', '北京朝阳支行', 'MS1100', '3', 'MS1100', 'N');

@@ -8,11 +8,13 @@ import static org.junit.Assert.fail;
 import com.landania.edw.ex.BizException;
 import com.landania.edw.spring.SpringBeansGetter;
 
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.Test;
 
 /**
@@ -48,6 +50,21 @@ public class IntegratedDAOTest {
 	}
 
 	@Test
+	public void committedChangesToShippedRowsLast() throws Exception {
+		dao.execute("update T_SYS_CODE_ITEM set ITEM_NAME = ? where CAT_CODE = ? and ITEM_CODE = ?", new Object[] { "人民币元", "CURRENCY", "CNY" });
+		dao.execute("delete from T_SYS_CODE_ITEM where CAT_CODE = ? and ITEM_CODE = ?", new Object[] { "YES_NO", "N" });
+		try {
+			// a new connection, as the pool opens one
+			DriverManager.getConnection(((BasicDataSource) dao.getDataSource()).getUrl(), "sa", "").close();
+			assertEquals("人民币元", dao.query4map("select ITEM_NAME from T_SYS_CODE_ITEM where ITEM_CODE = 'CNY'").get("ITEM_NAME"));
+			assertEquals(0, dao.query("select * from T_SYS_CODE_ITEM where CAT_CODE = 'YES_NO' and ITEM_CODE = 'N'").size());
+		} finally {
+			dao.execute("update T_SYS_CODE_ITEM set ITEM_NAME = ? where CAT_CODE = ? and ITEM_CODE = ?", new Object[] { "人民币", "CURRENCY", "CNY" });
+			dao.execute("insert into T_SYS_CODE_ITEM (CAT_CODE, ITEM_CODE, ITEM_NAME, ITEM_SEQ) values (?, ?, ?, ?)", new Object[] { "YES_NO", "N", "否", 2 });
+		}
+	}
+
+	@Test
 	public void callsStoredProcedures() throws Exception {
 		dao.call("SP_ADD_CODE_CAT", new Object[] { "D4", "过程" });
 		assertEquals("过程", dao.query4map("select CAT_NAME from T_SYS_CODE_CAT where CAT_CODE = 'D4'").get("CAT_NAME"));
@@ -55,7 +72,7 @@ public class IntegratedDAOTest {
 		ResultSet rs = dao.callQuery("SP_ADD_CODE_CAT", new Object[] { "D4", "过程" });
 		assertTrue(rs.next());
 		assertEquals(cats, rs.getInt(1));
-		dao.execute("delete from T_SYS_CODE_CAT where CAT_CODE = 'D4'");
+		dao.execute("delete from T_SYS_CODE_CAT where CAT_CODE = ?", new Object[] { "D4" });
 		try {
 			dao.call("NO_SUCH_PROC");
 			fail();
