@@ -86,9 +86,10 @@ public class CodeStringExTest {
 			cats.add(roles);
 
 			CodeStringExModule modules = new CodeStringExModule();
-			add(modules, new CodeStringExModuleItem(row("moduleId", "M01", "moduleName", "查询", "modlOwnerOrgNum", "MS1100")));
-			add(modules, new CodeStringExModuleItem(row("moduleId", "M02", "moduleName", "报表", "modlOwnerOrgNum", "")));
-			add(modules, new CodeStringExModuleItem(row("moduleId", "M03", "moduleName", "维护", "modlOwnerOrgNum", "MS9999")));
+			// added as a loader of rows does, leaving each item to find its table by catCode
+			modules.addItem(new CodeStringExModuleItem(row("moduleId", "M01", "moduleName", "查询", "modlOwnerOrgNum", "MS1100")));
+			modules.addItem(new CodeStringExModuleItem(row("moduleId", "M02", "moduleName", "报表", "modlOwnerOrgNum", "", "parentModlId", "M01")));
+			modules.addItem(new CodeStringExModuleItem(row("moduleId", "M03", "moduleName", "维护", "modlOwnerOrgNum", "MS9999", "parentModlId", "M02")));
 			cats.add(modules);
 			return cats;
 		}
@@ -123,6 +124,11 @@ public class CodeStringExTest {
 		assertEquals("CLERK", roles.getDeptRoles("MS1100").allItemCodes());
 		CodeStringExModule modules = (CodeStringExModule) CodeStringManager.getCodeString(CodeStringExModule.CAT_CODE);
 		assertEquals("M01,M02", modules.getOrgMenu("MS1100").allItemCodes());
+		CodeStringItem m02 = modules.getItemByCode("M02");
+		assertEquals(CodeStringExModule.CAT_NAME, m02.getCatName());
+		assertEquals("M03", ((CodeStringItem) m02.getChildren().get(0)).getItemCode());
+		assertTrue(modules.buildJson().contains("id:'M03'"));
+		assertEquals(CodeStringExRole.CAT_NAME, new CodeStringExRoleItem("R", "r", "R").getCatName());
 
 		CodeStringExOrg org = CodeStringManager.getBusinessOrg();
 		assertEquals("MS1100,MS1101", org.buildChildrenCodes("_MS1100_"));

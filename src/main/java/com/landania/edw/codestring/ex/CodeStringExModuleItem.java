@@ -32,12 +32,12 @@ public class CodeStringExModuleItem extends CodeStringItem{
         this.setModlOwnerOrgNum(ObjectUtils.toString(row.get("modlOwnerOrgNum")));
         this.setParentModlId(ObjectUtils.toString(row.get("parentModlId")));
         this.setExtAttr(ObjectUtils.toString(row.get("extAttr")));
-        this.setCatCode(CodeStringExMenu.CAT_CODE);
+        this.setCatCode(CodeStringExModule.CAT_CODE);
     }
     
     
     public CodeStringExModuleItem(){
-        this.setCatCode(CodeStringExMenu.CAT_CODE);
+        this.setCatCode(CodeStringExModule.CAT_CODE);
     }
     
     /**
@@ -46,7 +46,7 @@ public class CodeStringExModuleItem extends CodeStringItem{
      */
     public CodeStringExModuleItem(String code,String name,String upperCode){
         super(code,name,upperCode);
-        this.setCatCode(CodeStringExMenu.CAT_CODE);
+        this.setCatCode(CodeStringExModule.CAT_CODE);
     }
     
     /**

@@ -38,7 +38,7 @@ public class CodeStringExRoleItem extends CodeStringItem {
 	 * 重载构造方法，设置CatCode.
 	 */
 	public CodeStringExRoleItem() {
-		setCatCode("URM_MENU");
+		setCatCode(CodeStringExRole.CAT_CODE);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class CodeStringExRoleItem extends CodeStringItem {
 	 */
 	public CodeStringExRoleItem(String code, String name, String upperCode) {
 		super(code, name, upperCode);
-		setCatCode("URM_MENU");
+		setCatCode(CodeStringExRole.CAT_CODE);
 	}
 
 	/**
