@@ -26,8 +26,7 @@ public class JSONUtils {
 
 	public static String toJson(Object obj) {
 		GsonBuilder gbuilder = new GsonBuilder();
-		// hh is the 12-hour clock with no AM/PM marker, so 15:00 prints as "03:00:00".
-		gbuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
+		gbuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 		Gson gson = gbuilder.create();
 		return gson.toJson(obj);
 	}

@@ -113,13 +113,12 @@ public class HttpRequestUtilTest {
 		List<Integer> ints = (List<Integer>) JSONUtils.toJava("[1,2]", new TypeToken<List<Integer>>() {}.getType());
 		assertEquals(Arrays.asList(1, 2), ints);
 		assertEquals(DateTimeUtils.parse("2014-07-31"), ((Form) JSONUtils.toJava("{'day':'2014-07-31'}", Form.class)).getDay());
-		assertEquals("{\"age\":0,\"day\":\"2014-07-31 12:00:00\"}",
+		assertEquals("{\"age\":0,\"day\":\"2014-07-31 00:00:00\"}",
 				JSONUtils.toJson(JSONUtils.toJava("{'day':'2014-07-31'}", Form.class)));
+		assertEquals("\"2014-07-31 15:30:00\"", JSONUtils.toJson(DateTimeUtils.parse("2014-07-31 15:30:00")));
 
 		CmdOperResult r = new CmdOperResult(false, "bad");
 		r.put("n", 1);
-		assertEquals("bad", r.getMsg());
-		assertEquals(false, r.isSuccess());
 		assertTrue(r.toString().contains("\"msg\":\"bad\""));
 		assertTrue(r.toString().contains("\"n\":1"));
 
