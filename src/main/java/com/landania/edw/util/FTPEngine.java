@@ -39,9 +39,8 @@ public class FTPEngine {
 			FTPClientConfig ftpConfig = new FTPClientConfig("UNIX");
 			ftpConfig.setServerLanguageCode("ISO-8859-1");
 			instance.ftpClient.configure(ftpConfig);
-			instance.ftpClient.connect(ip); 
+			instance.ftpClient.connect(ip, port); 
 			instance.ftpClient.login(username, password);
-			instance.ftpClient.setDefaultPort(port); 
 			instance.ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			log.info("ip:"+ip+";Reply"+instance.ftpClient.getReplyString());
 			int reply = instance.ftpClient.getReplyCode();

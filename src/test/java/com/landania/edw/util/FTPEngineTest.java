@@ -24,8 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * U5: FTPEngine against a real FTP server on this machine, on the default FTP port that connect
- * opens.
+ * U5: FTPEngine against a real FTP server on this machine, on a free port.
  */
 public class FTPEngineTest {
 
@@ -34,12 +33,14 @@ public class FTPEngineTest {
 
 	private static FtpServer server;
 
+	private static int port;
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
-		listener.setPort(21);
+		listener.setPort(0);
 		factory.addListener("default", listener.createListener());
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
 		BaseUser user = new BaseUser();
@@ -51,6 +52,7 @@ public class FTPEngineTest {
 		factory.setUserManager(users);
 		server = factory.createServer();
 		server.start();
+		port = factory.getListener("default").getPort();
 	}
 
 	@AfterClass
@@ -60,7 +62,7 @@ public class FTPEngineTest {
 
 	@Test
 	public void uploadsListsAndDeletes() throws Exception {
-		FTPEngine ftp = FTPEngine.connect("127.0.0.1", 21, "edw", "secret");
+		FTPEngine ftp = FTPEngine.connect("127.0.0.1", port, "edw", "secret");
 		try {
 			ftp.newFile("/in/2014/", "a.txt", "内容");
 			assertEquals("内容", FileUtils.getFileText(new File(home.getRoot(), "in/2014/a.txt")));
@@ -85,10 +87,10 @@ public class FTPEngineTest {
 
 	@Test
 	public void aWrongPasswordLeavesTheClientDisconnected() {
-		FTPEngine ftp = FTPEngine.connect("127.0.0.1", 21, "edw", "wrong");
+		FTPEngine ftp = FTPEngine.connect("127.0.0.1", port, "edw", "wrong");
 		assertFalse(ftp.getFtpClient().isConnected());
 		try {
-			FTPEngine.connect("127.0.0.2", 21, "edw", "secret");
+			FTPEngine.connect("127.0.0.2", port, "edw", "secret");
 			fail();
 		} catch (RuntimeException e) {
 			assertTrue(e.getMessage().startsWith("登录ftp服务器 127.0.0.2 失败。"));
