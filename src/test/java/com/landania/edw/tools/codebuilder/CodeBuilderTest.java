@@ -10,10 +10,17 @@ import com.landania.edw.dao.impl.DAOOriginalImpl;
 import com.landania.edw.tools.codebuilder.builder.QueryStringBuilder;
 import com.landania.edw.util.FileUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.ibatis.session.SqlSession;
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.Test;
+import org.mybatis.spring.SqlSessionFactoryBean;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.core.io.Resource;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 /**
  * T1: CodeBuilder and its builders on the SQL Server stand-in, and the rules they rest on.
@@ -41,6 +48,19 @@ public class CodeBuilderTest {
 			assertTrue(id, mapper.contains("id=\"" + id + "RtlLoanTx\""));
 		}
 		assertTrue(mapper.contains("id=\"queryRtlLoanTxTotal\""));
+		// loaded as conf/spring/edw-bean.xml loads conf/mybatis/*.xml, and run on the stand-in
+		SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
+		factory.setDataSource(new SingleConnectionDataSource(AppJDBCConnector.getMssqlConn(), true));
+		factory.setMapperLocations(new Resource[] { new FileSystemResource("c:\\tmp\\dds.x104.dimes.RtlLoanTx.mybatis.xml") });
+		factory.afterPropertiesSet();
+		SqlSession session = ((SqlSessionFactory) factory.getObject()).openSession(true);
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("loanId", "L1");
+		row.put("txNo", 1);
+		session.insert("dds.x104.dimes.insertRtlLoanTx", row);
+		assertEquals(1, session.selectList("dds.x104.dimes.queryRtlLoanTx", row).size());
+		assertEquals(1, session.delete("dds.x104.dimes.deleteRtlLoanTx", row));
+		session.close();
 		assertTrue(file("RtlLoanTxServiceImpl.java").contains(
 				"return mybatis().query4Page(\"dds.x104.dimes.queryRtlLoanTx\",\"dds.x104.dimes.queryRtlLoanTxTotal\",map, pageNo, pageSize);"));
 		assertTrue(file("dds.x104.dimes.bean.xml").contains(

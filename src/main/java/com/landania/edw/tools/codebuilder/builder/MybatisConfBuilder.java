@@ -106,7 +106,7 @@ public class MybatisConfBuilder extends AbstractCodeBuilder{
     }
     mapper += "\n  </select>";
     
-    mapper += "\n  <select id=\"query"+classname+"\" resultType=\"map\" parameterType=\"map\"  teradataOrderBy=\""+(pks[0])+"\">";
+    mapper += "\n  <select id=\"query"+classname+"\" resultType=\"map\" parameterType=\"map\">";
     mapper += "\n     select ";
     for(int i=0;i<cols.size();i++){
       String[] col = cols.get(i);
