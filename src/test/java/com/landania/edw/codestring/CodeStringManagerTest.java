@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.landania.edw.app.ParameterManager;
-import com.landania.edw.dao.IIntegratedDAO;
 import com.landania.edw.ex.CmdException;
-import com.landania.edw.spring.SpringBeansGetter;
 import com.landania.edw.util.FileUtils;
 
 import java.util.List;
@@ -96,18 +94,5 @@ public class CodeStringManagerTest {
 		assertTrue(field.contains("value=\"CNY,USD\""));
 		assertTrue(field.contains("value=\"CNY.人民币,USD.美元\""));
 		assertTrue(field.contains("seleCodeStringWithParam('cur','CURRENCY','null')"));
-	}
-
-	@Test
-	public void aRowAddedToTheDatabaseShowsAfterAFlush() {
-		IIntegratedDAO dao = (IIntegratedDAO) SpringBeansGetter.getBean(IIntegratedDAO.SPRING_ID);
-		dao.execute("insert into T_SYS_CODE_ITEM (CAT_CODE, ITEM_CODE, ITEM_NAME, ITEM_SEQ) values ('CURRENCY', 'JPY', '日元', 4)");
-		try {
-			assertFalse(CodeStringManager.containsCodeStringItem("CURRENCY", "JPY"));
-			CodeStringManager.flushInstance();
-			assertEquals("日元", CodeStringManager.code2name1("CURRENCY", "JPY"));
-		} finally {
-			dao.execute("delete from T_SYS_CODE_ITEM where ITEM_CODE = 'JPY'");
-		}
 	}
 }

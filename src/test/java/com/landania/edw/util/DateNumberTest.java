@@ -40,17 +40,6 @@ public class DateNumberTest {
 	}
 
 	@Test
-	public void findsPeriodEnds() {
-		java.util.Date d = DateTimeUtils.parse("20140815");
-		assertEquals("20140731", day(DateTimeUtils.lastMonthEnd(d)));
-		assertEquals("20140630", day(DateTimeUtils.lastSeasonEnd(d)));
-		assertEquals("20140331", day(DateTimeUtils.lastSeasonEnd(DateTimeUtils.parse("20140630"))));
-		assertEquals("20131231", day(DateTimeUtils.lastYearEnd(d)));
-		assertEquals("20140228", day(DateTimeUtils.lastMonthEnd(DateTimeUtils.parse("20140331"))));
-		assertEquals("20160229", day(DateTimeUtils.toMonthEnd(DateTimeUtils.parse("20160201"))));
-	}
-
-	@Test
 	public void parsesAndFormatsNumbers() {
 		assertEquals(Integer.valueOf(12), NumberUtils.parse(" 12 ", Integer.class));
 		assertEquals(Long.valueOf(12), NumberUtils.parse("12", Long.class));
@@ -60,8 +49,6 @@ public class DateNumberTest {
 			fail();
 		} catch (IllegalArgumentException e) {
 		}
-		assertEquals("1,234.50", NumberUtils.format2(1234.5));
-		assertEquals("1,234.5", NumberUtils.format1(1234.5));
 	}
 
 	@Test

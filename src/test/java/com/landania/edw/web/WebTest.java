@@ -85,27 +85,21 @@ public class WebTest {
 
 	@Test
 	public void loginPutsTheUserInTheSession() throws Exception {
-		MockHttpServletResponse resp = app.login("");
-		assertEquals("/common/505.jsp", resp.getForwardedUrl());
+		MockHttpServletRequest req = app.request("POST", "/login.do");
+		req.addParameter("userId", " ");
+		assertEquals("/common/505.jsp", app.run(req).getForwardedUrl());
+		assertEquals("用户名不能为空,请输入用户名。", readable(req));
 		assertNull(app.session.getAttribute("userProfile"));
 
-		MockHttpServletRequest req = app.request("POST", "/login.do");
+		req = app.request("POST", "/login.do");
 		req.addParameter("userId", "u1");
 		req.addParameter("userOrg", "MS1101");
-		resp = app.run(req);
+		MockHttpServletResponse resp = app.run(req);
 		assertEquals("/common/showmsg.jsp", resp.getForwardedUrl());
 		assertEquals("欢迎,u1", req.getAttribute(AbstractCommand.CMD_OP_MSG));
 		UserProfile user = (UserProfile) app.session.getAttribute("userProfile");
 		assertEquals("u1", user.getUserId());
 		assertEquals("MS1101", user.getUserOrg());
-	}
-
-	@Test
-	public void blankLoginIsRefusedReadably() throws Exception {
-		MockHttpServletRequest req = app.request("POST", "/login.do");
-		req.addParameter("userId", " ");
-		assertEquals("/common/505.jsp", app.run(req).getForwardedUrl());
-		assertEquals("用户名不能为空,请输入用户名。", readable(req));
 	}
 
 	@Test
@@ -173,14 +167,15 @@ public class WebTest {
 	public void refreshCacheReloadsTheCodeTables() throws Exception {
 		app.login("u1");
 		IIntegratedDAO dao = (IIntegratedDAO) SpringBeansGetter.getBean(IIntegratedDAO.SPRING_ID);
-		dao.execute("insert into T_SYS_CODE_ITEM (CAT_CODE, ITEM_CODE, ITEM_NAME, ITEM_SEQ) values ('CURRENCY', 'GBP', '英镑', 5)");
+		dao.execute("insert into T_SYS_CODE_ITEM (CAT_CODE, ITEM_CODE, ITEM_NAME, ITEM_SEQ) values (?, ?, ?, ?)",
+				new Object[] { "CURRENCY", "GBP", "英镑", 5 });
 		try {
 			assertEquals("GBP", CodeStringManager.code2name1("CURRENCY", "GBP"));
 			assertEquals("/sys/RefreshCacheObject.jsp",
 					app.run(get("/sys/public.do", "invoke", "refreshCache")).getForwardedUrl());
 			assertEquals("英镑", CodeStringManager.code2name1("CURRENCY", "GBP"));
 		} finally {
-			dao.execute("delete from T_SYS_CODE_ITEM where ITEM_CODE = 'GBP'");
+			dao.execute("delete from T_SYS_CODE_ITEM where ITEM_CODE = ?", new Object[] { "GBP" });
 		}
 	}
 
