@@ -55,7 +55,8 @@ public class IntegratedDAOTest {
 		dao.execute("delete from T_SYS_CODE_ITEM where CAT_CODE = ? and ITEM_CODE = ?", new Object[] { "YES_NO", "N" });
 		try {
 			// a new connection, as the pool opens one
-			DriverManager.getConnection(((BasicDataSource) dao.getDataSource()).getUrl(), "sa", "").close();
+			BasicDataSource ds = (BasicDataSource) dao.getDataSource();
+			DriverManager.getConnection(ds.getUrl(), ds.getUsername(), ds.getPassword()).close();
 			assertEquals("人民币元", dao.query4map("select ITEM_NAME from T_SYS_CODE_ITEM where ITEM_CODE = 'CNY'").get("ITEM_NAME"));
 			assertEquals(0, dao.query("select * from T_SYS_CODE_ITEM where CAT_CODE = 'YES_NO' and ITEM_CODE = 'N'").size());
 		} finally {
