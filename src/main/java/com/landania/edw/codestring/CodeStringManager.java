@@ -4,6 +4,7 @@ import com.landania.edw.app.ParameterManager;
 import com.landania.edw.codestring.ex.CodeStringExOrg;
 import com.landania.edw.codestring.loader.CodeStringLoaderDatabase;
 import com.landania.edw.codestring.loader.CodeStringLoaderExcel;
+import com.landania.edw.codestring.loader.CodeStringLoaderOrg;
 import com.landania.edw.codestring.loader.ICodeStringLoader;
 import com.landania.edw.ex.BizException;
 import com.landania.edw.ex.CmdException;
@@ -64,6 +65,7 @@ public class CodeStringManager {
 			// 装载Excel字典和数据库字典
 			loadCodeString(new CodeStringLoaderExcel());
 			loadCodeString(new CodeStringLoaderDatabase());
+			loadCodeString(new CodeStringLoaderOrg());
 			
 			initJavaScript();
 		} catch (Exception ex) {

@@ -17,22 +17,18 @@ import com.landania.edw.codestring.ex.CodeStringExRoleItem;
 import com.landania.edw.codestring.ex.CodeStringExRoleMenu;
 import com.landania.edw.codestring.ex.CodeStringExRoleMenuItem;
 import com.landania.edw.codestring.loader.ICodeStringLoader;
-import com.landania.edw.dao.IIntegratedDAO;
-import com.landania.edw.spring.SpringBeansGetter;
-import com.landania.edw.util.BeanUtils;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C3: org, menu, module and role tables registered by the application through
- * CodeStringManager.loadCodeString, and UserProfile's answers from them.
+ * C3: the org table as the program loads it; menu, module and role tables registered by the
+ * application through CodeStringManager.loadCodeString; UserProfile's answers from them.
  */
 public class CodeStringExTest {
 
@@ -56,17 +52,10 @@ public class CodeStringExTest {
 		return m;
 	}
 
-	/** The application's loader: orgs from the database, the rest from its own rows. */
+	/** The application's loader of the tables that have no table in the program's database. */
 	static class UrmLoader implements ICodeStringLoader {
 		public List load() {
 			List cats = new Vector();
-			CodeStringExOrg org = new CodeStringExOrg();
-			IIntegratedDAO dao = (IIntegratedDAO) SpringBeansGetter.getBean(IIntegratedDAO.SPRING_ID);
-			for (Iterator it = dao.query("select * from CMBC_ORG_BUSINESS order by ORG_NUM desc").iterator(); it.hasNext();) {
-				add(org, (CodeStringItem) BeanUtils.jdbcMap2pojo((Map) it.next(), new CodeStringExOrgItem()));
-			}
-			cats.add(org);
-
 			CodeStringExMenu menus = new CodeStringExMenu();
 			add(menus, menu("SYS", "SYS"));
 			add(menus, menu("A_M01", "SYS"));
@@ -95,8 +84,8 @@ public class CodeStringExTest {
 		}
 	}
 
-	@BeforeClass
-	public static void register() {
+	@Before
+	public void register() {
 		ParameterManager.APP_WAR_ROOT = "WebRoot";
 		CodeStringManager.flushInstance().loadCodeString(new UrmLoader());
 	}
@@ -139,6 +128,7 @@ public class CodeStringExTest {
 
 	@Test
 	public void userProfileAnswersFromTheOrgTable() {
+		CodeStringManager.flushInstance(); // as refreshCache does; the program loads the org table itself
 		UserProfile u = user("MS1101", "CLERK,AUDIT");
 		assertEquals("MS1100", u.getBranchOrg());
 		assertEquals("3", u.getUserOrgLevel());

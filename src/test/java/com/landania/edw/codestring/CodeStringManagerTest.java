@@ -45,6 +45,7 @@ public class CodeStringManagerTest {
 		String js = FileUtils.getFileText("WebRoot/codestring/AllCodeStringItem.js");
 		assertTrue(js.contains("var _css_SEX=new Ext.create('Ext.data.Store'"));
 		assertTrue(js.contains("var _css_CMBC_ORG_BUSINESS="));
+		assertTrue(js.contains("{'c':'MS1101','n':'MS1101.北京朝阳支行'}"));
 	}
 
 	@Test
