@@ -28,7 +28,7 @@ public class ParameterManager {
 	public static boolean CACHE = true;
 	public static String PARAMETER = null;
 
-	private static List elParameters;
+	private static volatile List elParameters;
 
 	private ParameterManager() {
 	}
@@ -37,9 +37,9 @@ public class ParameterManager {
 	 * 刷新内存中的参数
 	 */
 	public static void refreshCache() {
-		// The list is replaced before parsing, so a failed load leaves it empty, not null. While
-		// CACHE is true, later lookups then do not reload and report every name as undefined.
-		elParameters = new Vector();
+		// The list is replaced only once it is filled, so a failed load keeps the earlier list (or
+		// null, and the next lookup tries again), and lookups never see a half-filled one.
+		List parameters = new Vector();
 
 		try {
 			log.info("load:" + APP_WAR_ROOT + PARAMETER);
@@ -47,7 +47,8 @@ public class ParameterManager {
 			// a null one becomes the text "null".
 			Document doc = new SAXBuilder().build(APP_WAR_ROOT + PARAMETER);
 			Element r = doc.getRootElement();			
-			elParameters.addAll(r.getChildren("PARAMETER"));
+			parameters.addAll(r.getChildren("PARAMETER"));
+			elParameters = parameters;
 
 		} catch (Exception e) {
 			throw new RuntimeException("刷新参数出错,err=" + e);

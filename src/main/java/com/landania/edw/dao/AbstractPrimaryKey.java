@@ -131,12 +131,12 @@ public abstract class AbstractPrimaryKey {
 	}
 
 	/**
-	 * Used when withoutKey is set. The first cached row seeds currentValue once; after that the
-	 * field alone carries the sequence, and flush does not reset it.
+	 * Used when withoutKey is set. The first cached row seeds currentValue once, or firstValue when
+	 * there is no row; after that the field alone carries the sequence, and flush does not reset it.
 	 */
 	private String getValue(boolean next) {
 		if (currentValue == null) {
-			Map v = (Map) pks.get(0);
+			Map v = pks.isEmpty() ? null : (Map) pks.get(0);
 			if (v == null || !StringUtils.hasText(v.get("CURRENT_VALUE")))
 				currentValue = firstValue(null);
 			else

@@ -193,12 +193,12 @@ public class PaginationSqlBuilder {
 	 */
 	public static String buildCountSql(String querySql, int dbmsType) {
 		Assert.hasText(querySql);
-		// For Teradata, the query is kept from its first space, which drops the leading keyword
-		// when there is no leading whitespace: "sel * from t order by 1" gives " * from t order by
-		// 1". TOP is added so that the ORDER BY can stay inside the derived table.
+		// For Teradata, the trimmed query is kept from its first space, which drops the leading
+		// keyword: "sel * from t order by 1" gives " * from t order by 1". TOP is added so that
+		// the ORDER BY can stay inside the derived table.
 		if (dbmsType == DbmsTypeAsserter.DBMS_TYPE_TERADATA
 				&& querySql.toLowerCase().indexOf("order by") != -1) {
-			String tmp = querySql.substring(querySql.toLowerCase().trim()
+			String tmp = querySql.trim().substring(querySql.toLowerCase().trim()
 					.indexOf(" "));
 			tmp = "select count(*) ROW_SUM from (select top 100000000 "
 					+ tmp + ") count__";

@@ -155,11 +155,11 @@ public abstract class AbstractBO implements Serializable,Cloneable {
     protected String pks[] = null;
 	
 	/**
-	 * Starts from the identity hash and adds each key property's hash. equals stays
-	 * identity-based.
+	 * The identity hash, as equals is identity-based, so assigning a key property does not move
+	 * the object in a hash collection.
 	 */
 	public int hashCode() {
-	    return hasCode(pks);
+	    return super.hashCode();
 	}
 	
 	

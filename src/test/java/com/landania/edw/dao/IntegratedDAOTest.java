@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.landania.edw.ex.BizException;
+import com.landania.edw.ex.DaoException;
 import com.landania.edw.spring.SpringBeansGetter;
 
+import java.lang.reflect.Method;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.dbcp.AbandonedTrace;
 import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.Test;
 
@@ -83,7 +88,51 @@ public class IntegratedDAOTest {
 	}
 
 	@Test
+	public void callerHeldConnectionsAreLeftWithNoOpenStatement() throws Exception {
+		Connection conn = dao.getConnection();
+		try {
+			dao.getJdbc().query(conn, "select 1", new Object[0]);
+			dao.query(conn, "select 1", new Object[0]);
+			dao.execute(conn, "update T_SYS_CODE_CAT set CAT_NAME = CAT_NAME where CAT_CODE = ?", Arrays.asList("NONE"));
+			Pagination pag = new Pagination();
+			pag.setQuerySql("select * from T_SYS_CODE_ITEM");
+			dao.query(conn, pag);
+			try {
+				dao.getJdbc().query(conn, "select 1", new Object[] { "one too many" });
+				fail();
+			} catch (DaoException e) {
+			}
+			// the pool's connection lists the statements made on it that are still open
+			Method trace = AbandonedTrace.class.getDeclaredMethod("getTrace");
+			trace.setAccessible(true);
+			assertEquals(Collections.EMPTY_LIST, trace.invoke(conn));
+		} finally {
+			conn.close();
+		}
+	}
+
+	/** A key table that gives no row at all. */
+	static class EmptyKey extends AbstractPrimaryKey {
+		protected String buildMaxSql() {
+			return "select PK1 as CURRENT_VALUE from T_SYS_MTABLE where 1 = 2";
+		}
+
+		protected String firstValue(String key) {
+			return "R00001";
+		}
+
+		protected void valueAdd(String key) {
+			currentValue = "R0000" + (Integer.parseInt(currentValue.substring(1)) + 1);
+		}
+	}
+
+	@Test
 	public void keysContinueFromTheKeyTable() {
+		EmptyKey empty = new EmptyKey();
+		empty.setWithoutKey(true);
+		assertEquals("R00001", empty.getCurrentValue());
+		assertEquals("R00002", empty.getNextValue());
+
 		XxxxxxKey key = XxxxxxKey.getInstance();
 		assertEquals("R00012", key.getCurrentValue());
 		assertEquals("R00013", key.getNextValue());

@@ -58,6 +58,8 @@ public class PaginationSqlBuilderTest {
 				PaginationSqlBuilder.buildCountSql(Q, DbmsTypeAsserter.DBMS_TYPE_MSSQLSERVER));
 		assertEquals("select count(*) ROW_SUM from (select top 100000000  a from t order by a) count__",
 				PaginationSqlBuilder.buildCountSql(Q, DbmsTypeAsserter.DBMS_TYPE_TERADATA));
+		assertEquals("select count(*) ROW_SUM from (select top 100000000  a from t order by a) count__",
+				PaginationSqlBuilder.buildCountSql("  " + Q, DbmsTypeAsserter.DBMS_TYPE_TERADATA));
 	}
 
 	@Test

@@ -107,10 +107,29 @@ public class QueryStringTest {
 		Pagination pag = PaginationHelper.buildPagination(req);
 		assertEquals("CNY HKD", codes(dao.query(pag, "codestring", "queryItems")));
 		assertTrue(pag.getQuerySql().endsWith("and ( i.ITEM_CODE = ?  or i.ITEM_SEQ >= ? )"));
+		// field, operator and and/or come from the form's lists only
+		req.setParameter("selQueryOperator", "=", "between", "=");
+		try {
+			dao.query(PaginationHelper.buildPagination(req), "codestring", "queryItems");
+			fail();
+		} catch (DaoException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("非法的查询条件：i.ITEM_SEQ between"));
+		}
 
 		QueryFliter f = new QueryFliter(new String[] { "and" }, new String[] { "D" }, new String[] { "=" },
 				new String[] { "2014-07-31" }, new String[] { "Date" }, new String[] { "yyyy-MM-dd" });
 		assertEquals(com.landania.edw.util.DateTimeUtils.parse("20140731"), f.getQueryParam(0));
+	}
+
+	@Test
+	public void bindsTimesWithTheirTimeOfDay() {
+		Pagination pag = new Pagination();
+		pag.setNeedpage(false);
+		pag.setQuerySql("select cast(? as timestamp) T");
+		pag.addParameterKey("t");
+		java.sql.Timestamp t = java.sql.Timestamp.valueOf("2014-07-31 15:30:00");
+		pag.addQueryParameter("t", t);
+		assertEquals(t, ((Map) dao.query(pag).getQueryResult().get(0)).get("T"));
 	}
 
 	@Test

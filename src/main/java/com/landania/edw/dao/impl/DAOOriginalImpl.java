@@ -24,6 +24,7 @@ import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetProvider;
 
 import org.apache.log4j.Logger;
+import org.springframework.jdbc.support.JdbcUtils;
 
 /**
  * This is a plain JDBC DAO. Methods without a Connection argument open their own and close it;
@@ -104,8 +105,9 @@ public class DAOOriginalImpl{
 	public List query(Connection conn, String sql, Object params[])throws DaoException {
 		Date d=new Date();
 		Assert.notNull(sql, "没有可执行的SQL");
+		PreparedStatement ps = null;
 		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
+			ps = conn.prepareStatement(sql);
 			log.info("query param:"+ObjectUtils.toString(params));
 			log.info("query sql:"+sql);
 			for (int i = 0; i < params.length; i++) {
@@ -124,6 +126,8 @@ public class DAOOriginalImpl{
 			log.error("query param:" + ObjectUtils.toString(params));
 			log.error("error query sql:" + sql);
 			throw new DaoException(ex);
+		} finally {
+			JdbcUtils.closeStatement(ps);
 		}
 	}
 	
@@ -189,6 +193,8 @@ public class DAOOriginalImpl{
 			log.error("param："+params.toString());
 			log.error("sql："+ sql);
 			throw new DaoException("update error:" + ex);
+		} finally {
+			JdbcUtils.closeStatement(pstmt);
 		}
 	}
 	
@@ -200,6 +206,7 @@ public class DAOOriginalImpl{
 		log.debug("Call procedure begin...");
 		if (params == null)
 			params = new Object[] {};
+		CallableStatement cs = null;
 		try {
 			String sql = "begin " + prcName + "(";
 			for (int i = 0; i < params.length; i++)
@@ -208,7 +215,7 @@ public class DAOOriginalImpl{
 				sql = sql.substring(0, sql.lastIndexOf(","));
 			sql += "); end;";
 			log.info("call procedure sql:" + sql);
-			CallableStatement cs = conn.prepareCall(sql);
+			cs = conn.prepareCall(sql);
 			for (int i = 0; i < params.length; i++) {
 				log.debug("params[" + i + "]=" + params[i]);
 				if (params[i] == null) {
@@ -223,6 +230,8 @@ public class DAOOriginalImpl{
 					+ ObjectUtils.toString(params) + ",errmsg:" + e);
 			throw new BizException("调用存储过程失败,过程:" + prcName + ",参数:"
 					+ ObjectUtils.toString(params));
+		} finally {
+			JdbcUtils.closeStatement(cs);
 		}
 		log.info("Call procedure done.");
 	}
@@ -234,6 +243,7 @@ public class DAOOriginalImpl{
 		log.debug("Call procedure begin...");
 		if (params == null)
 			params = new Object[] {};
+		CallableStatement cs = null;
 		try {
 			String sql = "exec " + prcName + " ";
 			for (int i = 0; i < params.length; i++)
@@ -241,7 +251,7 @@ public class DAOOriginalImpl{
 			if (sql.endsWith(","))
 				sql = sql.substring(0, sql.lastIndexOf(","));
 			log.info("call procedure sql:" + sql);
-			CallableStatement cs = conn.prepareCall(sql);
+			cs = conn.prepareCall(sql);
 			for (int i = 0; i < params.length; i++) {
 				log.info("params[" + i + "]=" + params[i]);
 				if (params[i] == null) {
@@ -256,6 +266,8 @@ public class DAOOriginalImpl{
 					+ ObjectUtils.toString(params) + ",errmsg:" + e);
 			throw new BizException("调用存储过程失败,过程:" + prcName + ",参数:"
 					+ ObjectUtils.toString(params));
+		} finally {
+			JdbcUtils.closeStatement(cs);
 		}
 		log.info("Call procedure done.");
 	}
@@ -330,6 +342,7 @@ public class DAOOriginalImpl{
 					// the statement's own result set.
 					CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
 					crs.populate(cs.executeQuery());
+					cs.close();
 					rs = crs;
 				} catch (Exception e) {
 					log.error("Call Procedure err. prc:" + prcName + ",params:"

@@ -38,12 +38,12 @@ public class DAOQueryStringImpl extends DAOOriginalImpl {
 			Object v=value.get(field);
 			if(value.get(field) instanceof String){
 				ps.setString(i, (String) v);
-			}else if(value.get(field) instanceof Date){
-				ps.setDate(i, new java.sql.Date(((Date)v).getTime()));
 			}else if(value.get(field) instanceof Time){
 				ps.setTime(i, (Time)v);
 			}else if(value.get(field) instanceof Timestamp){
 				ps.setTimestamp(i, (Timestamp)v);
+			}else if(value.get(field) instanceof Date){
+				ps.setDate(i, new java.sql.Date(((Date)v).getTime()));
 			}else if(v==null){
 				ps.setNull(i, 0);
 			}else{
@@ -132,13 +132,15 @@ public class DAOQueryStringImpl extends DAOOriginalImpl {
 		String sqlQuery = pag.getQuerySql();
 		log.debug(conn.getClass().getName());
 		int dbmsType = DbmsTypeAsserter.assertDbmsType(conn.getClass().getName());
+		PreparedStatement psCount = null;
+		PreparedStatement psQuery = null;
 		try {
 			if (pag.isNeedpage()) {
 				String sqlCount = pag.getCountSql(dbmsType);
 				// 计算记录行数
 				log.info("count param:"+pag.getQueryParameters());
 				log.info("count sql:"+sqlCount);
-				PreparedStatement psCount = conn.prepareStatement(sqlCount);
+				psCount = conn.prepareStatement(sqlCount);
 				setParameter(psCount, pag.getParameterKeys(), pag.getQueryParameters());
 				Map temp = (Map) resultSet2list(psCount.executeQuery()).get(0);
 				// The count query must return a column named ROW_SUM; the value is read from its
@@ -149,7 +151,7 @@ public class DAOQueryStringImpl extends DAOOriginalImpl {
 			}
 			
 			// Without paging, the plain query runs and rowSum is left unchanged.
-			PreparedStatement psQuery = conn.prepareStatement(sqlQuery);
+			psQuery = conn.prepareStatement(sqlQuery);
 			log.info("query param:"+pag.getQueryParameters());
 			log.info("query sql:"+sqlQuery);
 			setParameter(psQuery, pag.getParameterKeys(),
@@ -166,13 +168,17 @@ public class DAOQueryStringImpl extends DAOOriginalImpl {
 			log.error("error page sql:\n" + sqlQuery);
 			log.error("error count sql:\n" + pag.getCountSql(dbmsType));
 			throw new DaoException("DaoJdbcImpl.query():" + ex);
+		} finally {
+			JdbcUtils.closeStatement(psCount);
+			JdbcUtils.closeStatement(psQuery);
 		}
 	}
 
 	@Override
 	public List query(Connection conn, String sql, Object[] params) {
+		PreparedStatement ps = null;
 		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
+			ps = conn.prepareStatement(sql);
 			for (int i = 0; i < params.length; i++) {
 				ps.setObject(i + 1, params[i]);
 			}
@@ -184,6 +190,8 @@ public class DAOQueryStringImpl extends DAOOriginalImpl {
 			log.error("sql:" + sql);
 			log.error("params:\n" + ObjectUtils.toString(params));
 			throw new DaoException("DaoJdbcImpl.query():" + ex);
+		} finally {
+			JdbcUtils.closeStatement(ps);
 		}
 	}
 

@@ -17,6 +17,11 @@ import org.jdom.Element;
 public class QueryStringParser {
 
 	private static Logger log = Logger.getLogger(QueryStringParser.class);
+
+	/**
+	 * 过滤条件中允许的逻辑操作符；字段须为(表别名.)列名，and/or只能是and或or
+	 */
+	private static final String FLITER_OPERATORS = "=|<>|!=|>|>=|<|<=|like|not like|is null|is not null";
 	
 	/**
 	 * 解析QueryString.xml,生成Pagination.querySql
@@ -95,6 +100,11 @@ public class QueryStringParser {
 		boolean hasFliter = false;
 		for(int f=0;f<fliter.length();f++){
 			if(!fliter.isUseless(f)){
+				if(!fliter.getQueryField(f).matches("\\w+(\\.\\w+)*")
+						|| !fliter.getQueryOperator(f).trim().toLowerCase().matches(FLITER_OPERATORS)
+						|| (hasFliter && !fliter.getAndOr(f).trim().toLowerCase().matches("and|or"))){
+					throw new Exception("非法的查询条件：" + fliter.getQueryField(f) + " " + fliter.getQueryOperator(f));
+				}
 				if(hasFliter){
 					fliterCaluse += " " + fliter.getAndOr(f);
 				}

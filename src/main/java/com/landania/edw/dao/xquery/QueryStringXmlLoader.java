@@ -13,7 +13,7 @@ public class QueryStringXmlLoader {
 
 	private Logger log = Logger.getLogger(getClass());
 	
-	private static HashMap queryStringRoots;
+	private static volatile HashMap queryStringRoots;
 
 	private static QueryStringXmlLoader thiz = null;
 
@@ -38,11 +38,11 @@ public class QueryStringXmlLoader {
 	}
 
 	/**
-	 * Each construction replaces the static map shared by every instance, so getQueryStringRoots
-	 * always returns the latest load.
+	 * Each construction fills a new map and only then replaces the static map shared by every
+	 * instance, so getQueryStringRoots always returns the latest complete load.
 	 */
 	private QueryStringXmlLoader() {
-		queryStringRoots = new HashMap();
+		HashMap roots = new HashMap();
 		try {
 			log.debug("confRoot = " + XML_DIR);
 			SAXBuilder builder = new SAXBuilder();
@@ -59,7 +59,7 @@ public class QueryStringXmlLoader {
 				// later file with the same key overwrites the earlier one.
 				String filename = file.getName().substring(0,
 						file.getName().lastIndexOf("."));
-				queryStringRoots.put(filename, builder.build(file).getRootElement());
+				roots.put(filename, builder.build(file).getRootElement());
 				log.debug(filename);
 			}
 		} catch (Exception ex) {
@@ -67,6 +67,7 @@ public class QueryStringXmlLoader {
 			// returns null.
 			throw new RuntimeException("初始化参数时从["+XML_DIR+"]读取配置出错: " + ex);
 		}
+		queryStringRoots = roots;
 		log.debug(queryStringRoots);
 		
 	}
