@@ -35,14 +35,15 @@ class CodeStringHtmlBuilder {
 		while (iterator.hasNext()) {
 			CodeStringItem item = (CodeStringItem) iterator.next();
 			re += "<input type=\"checkbox\" ";
-			re += " cla_ss=\"xf_update_chekcbox ";
+			re += " class=\"xf_update_chekcbox\"";
 			re += " style=\"" + escapeHtml(style) + "\" ";
 			re += " value=\"" + escapeHtml(item.getItemCode()) + "\"";
 			// Ids are name_0, name_1 and so on by item position, so each label's for attribute
 			// points at its own box.
 			re += " id=\"" + escapeHtml(name + "_" + i) + "\"";
+			// selectedValue is a comma-separated list of whole codes
 			if (selectedValue != null
-					&& selectedValue.indexOf(item.getItemCode()) != -1)
+					&& ("," + selectedValue + ",").indexOf("," + item.getItemCode() + ",") != -1)
 				re += " checked";
 			re += " name=\"" + escapeHtml(name) + "\">";
 			re += "<label for=\"" + escapeHtml(name + "_" + i) + "\">"

@@ -275,7 +275,9 @@ public class CodeStringItem extends AbstractVO {
 	 * @return
 	 */
 	public boolean hasMoreSister() {
-		if (this.getSister().size() > this.getSister().indexOf(this))
+		// true when the last sister comes after this item in the family
+		List sister = this.getSister();
+		if (!sister.isEmpty() && family().indexOf(sister.get(sister.size() - 1)) > family().indexOf(this))
 			return true;
 		return false;
 	}
@@ -423,8 +425,8 @@ public class CodeStringItem extends AbstractVO {
 	 */
 	protected String buildJsonSelf() {
 		String re = "";
-		re += " id:'" + getItemCode() + "'";
-		re += ",text:'" + getItemName() + "'";
+		re += " id:'" + CodeStringTreeBuilder.escapeJs(getItemCode()) + "'";
+		re += ",text:'" + CodeStringTreeBuilder.escapeJs(getItemName()) + "'";
 		re += ",checked: " + getChecked();
 		re += ",singleClickExpand:true";
 		return re;

@@ -173,7 +173,7 @@ class CodeStringTreeBuilder {
         return sb.toString();
     }
 
-    private static String escapeJs(Object value) {
+    static String escapeJs(Object value) {
         String s = String.valueOf(value);
         StringBuffer sb = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); i++) {

@@ -87,7 +87,7 @@ public class MainServlet extends HttpServlet {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					log.error("执行操作失败,错误：" + ex.getMessage());
-					json=ex.getMessage();
+					json=ex.getMessage() == null ? ex.toString() : ex.getMessage();
 					json=json.replaceAll("'", "\\\\'");
 					json = "{success:false,data:'" +json + "'}";
 				}

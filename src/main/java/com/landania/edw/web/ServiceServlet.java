@@ -1,5 +1,7 @@
 package com.landania.edw.web;
 
+import com.landania.edw.bs.AbstractBizService;
+import com.landania.edw.bs.IBizService;
 import com.landania.edw.ex.CmdException;
 import com.landania.edw.spring.SpringBeansGetter;
 import com.landania.edw.util.JSONUtils;
@@ -54,7 +56,8 @@ public class ServiceServlet extends HttpServlet {
 	}
 
 	/**
-	 * 请求路径 /bean名/方法名 对应spring容器中bean的方法，参数para为JSON数组
+	 * 请求路径 /bean名/方法名 对应spring容器中bean的方法，参数para为JSON数组。
+	 * 只能调用业务服务(IBizService)自身的方法，AbstractBizService及Object的方法除外
 	 * 
 	 * @param pRequest
 	 * @param pResponse
@@ -88,6 +91,9 @@ public class ServiceServlet extends HttpServlet {
 			}
 			if (!ReflectHelper.hasMethod(service.getClass(), paths[2])) {
 				throw new CmdException("方法不存在:" + pRequest.getPathInfo());
+			}
+			if (!(service instanceof IBizService) || ReflectHelper.hasMethod(AbstractBizService.class, paths[2])) {
+				throw new CmdException("不允许调用的服务:" + pRequest.getPathInfo());
 			}
 			Method method = ReflectHelper.getMethodByName(service, paths[2]);// 方法
 

@@ -58,7 +58,7 @@ public class CodeStringExTest {
 			List cats = new Vector();
 			CodeStringExMenu menus = new CodeStringExMenu();
 			add(menus, menu("SYS", "SYS"));
-			add(menus, menu("A_M01", "SYS"));
+			((CodeStringExMenuItem) add(menus, menu("A_M01", "SYS"))).setExtConfig("{w:1}");
 			add(menus, menu("A_M02", "SYS"));
 			add(menus, menu("B_M03", "RPT"));
 			cats.add(menus);
@@ -104,6 +104,7 @@ public class CodeStringExTest {
 		assertEquals("A_M01,SYS", menus.getUserMenu(clerk, "SYS").allItemCodes());
 		assertEquals("A_M01,A_M02,SYS", menus.getUserMenu(user("MS9999", "ADMIN"), "SYS").allItemCodes());
 		assertEquals("", menus.getUserMenu(clerk, "NONE").allItemCodes());
+		assertEquals("{w:1}", ((CodeStringExMenuItem) menus.getUserMenu(clerk, "SYS").getItemByCode("A_M01")).getExtConfig());
 
 		CodeStringExRoleMenu rm = (CodeStringExRoleMenu) CodeStringManager.getCodeString(CodeStringExRoleMenu.CAT_CODE);
 		assertTrue(rm.hasRight(clerk, (CodeStringExMenuItem) menus.getItemByCode("A_M01")));

@@ -64,8 +64,9 @@ public class CodeStringTest {
 		assertFalse(radio.contains("id=\"area_0\" checked"));
 
 		String check = cs.buildCheckbox("area", "1,2");
-		assertTrue(check.contains("id=\"area_0\" checked"));
+		assertTrue(check.startsWith("<input type=\"checkbox\"  class=\"xf_update_chekcbox\" style=\"null\"  value=\"1\" id=\"area_0\" checked"));
 		assertTrue(check.contains("id=\"area_3\" checked"));
+		assertFalse(check.contains("id=\"area_1\" checked"));
 
 		assertEquals("<option value=\"\"></option><option value=\"1\">1.North</option>"
 				+ "<option value=\"11\" selected>11.Beijing</option><option value=\"12\">12.Tianjin</option>"
@@ -84,6 +85,9 @@ public class CodeStringTest {
 		assertTrue(html.contains("id=\"AREA_item_input_11\" onclick=\"inputClickHander('AREA','11','1',true)\" type=\"checkbox\""));
 		assertTrue(html.contains("<span id=\"AREA_SPAN_NODE_1\" style=\"display:\">"));
 		assertTrue(html.contains("<span id=\"AREA_SPAN_NODE_11\" style=\"display:none\">"));
+		// a leaf with a later sister gets the T line, the last one the L line
+		assertTrue(html.contains("T.png\"><input  value=\"11\""));
+		assertTrue(html.contains("L.png\"><input  value=\"12\""));
 	}
 
 	@Test
@@ -94,6 +98,10 @@ public class CodeStringTest {
 		q.addItem(item);
 		assertTrue(q.buildSelectbox("n'", null).contains("value=\"a&quot;b\">a&quot;b.&lt;x&gt;</option>"));
 		assertTrue(q.buildSelectbox("n'", null).startsWith("<select name=\"n&#39;\""));
+		item = new CodeStringItem("c'd", "e\\f", "");
+		item.setCodeString(q);
+		q.addItem(item);
+		assertTrue(q.buildJson().contains("{ id:'c\\'d',text:'e\\\\f',"));
 	}
 
 	private static Map row(String code, String parent) {

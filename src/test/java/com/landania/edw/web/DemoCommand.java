@@ -9,6 +9,7 @@ import com.landania.edw.web.cmd.impl.DispatchCommand;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,10 @@ public class DemoCommand extends DispatchCommand {
 
 	public void excel() throws Exception {
 		exp2excel("数据", ROWS, new String[] { "代码", "名称" }, new String[] { "code", "name" });
+	}
+
+	public void bigExcel() throws Exception {
+		exp2excel("数据", Collections.nCopies(40000, ROWS.get(0)), new String[] { "代码" }, new String[] { "code" });
 	}
 
 	public void xml() {

@@ -197,7 +197,9 @@ public class WebTest {
 			assertTrue(json.startsWith("{\"pageNo\":1,"));
 			for (String[] bad : new String[][] { { "/service/codeItemService/queryItems", "[1]", "参数不对" },
 					{ "/service/codeItemService/nope", "[]", "方法不存在:/codeItemService/nope" },
-					{ "/service/noBean/queryItems", "[]", "No bean named 'noBean'" } }) {
+					{ "/service/noBean/queryItems", "[]", "No bean named 'noBean'" },
+					{ "/service/codeItemService/getIntegratedDAO", "[]", "不允许调用的服务:/codeItemService/getIntegratedDAO" },
+					{ "/service/IntegratedDAO/query4map", "[\"select 1\"]", "不允许调用的服务:/IntegratedDAO/query4map" } }) {
 				try {
 					app.run(get(bad[0], "para", bad[1]));
 					fail(bad[0]);
@@ -237,6 +239,10 @@ public class WebTest {
 		assertEquals("名称", sheet.getRow(0).getCell(1).getStringCellValue());
 		assertEquals("乙", sheet.getRow(2).getCell(1).getStringCellValue());
 		assertEquals(2, sheet.getLastRowNum());
+		resp = app.run(get("/demo.do", "invoke", "bigExcel"));
+		zip = new ZipInputStream(new ByteArrayInputStream(resp.getContentAsByteArray()));
+		zip.getNextEntry();
+		assertEquals(40000, new HSSFWorkbook(zip).getSheetAt(0).getLastRowNum());
 
 		String xml = app.run(get("/demo.do", "invoke", "xml")).getContentAsString();
 		assertTrue(xml.contains("<name>甲</name>"));

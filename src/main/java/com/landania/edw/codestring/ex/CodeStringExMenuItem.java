@@ -78,6 +78,7 @@ public class CodeStringExMenuItem extends CodeStringItem{
         clone.setMenuUrl(this.getMenuUrl());
         clone.setMenuIcon(this.getMenuIcon());
         clone.setMenuDesc(this.getMenuDesc());
+        clone.setExtConfig(this.getExtConfig());
         clone.setSetCode(this.getSetCode());
         return clone;
     }

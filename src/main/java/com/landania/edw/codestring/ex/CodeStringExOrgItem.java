@@ -59,6 +59,7 @@ public class CodeStringExOrgItem extends CodeStringItem {
      */
     public Object clone(){
         CodeStringExOrgItem clone = new CodeStringExOrgItem();
+        clone.setOrgTreeNum(this.getOrgTreeNum());
         clone.setOrgNum(this.getOrgNum());
         clone.setOrgShname(this.getOrgShname());
         clone.setMgmtSuperOrgNum(this.getMgmtSuperOrgNum());
@@ -91,8 +92,9 @@ public class CodeStringExOrgItem extends CodeStringItem {
         while(iterator.hasNext()){
             CodeStringExOrgItem child = (CodeStringExOrgItem)iterator.next();
             re +=("," +child.getItemCode());
+            // the child's own list starts with its code, which is already added
             if(all && child.hasChildren())
-                re +=("," +child.buildChildrenCodes(all));
+                re +=child.buildChildrenCodes(all).substring(child.getItemCode().length());
         }
         
         return re;

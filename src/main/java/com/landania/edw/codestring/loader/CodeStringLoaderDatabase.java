@@ -9,7 +9,6 @@ import com.landania.edw.spring.SpringBeansGetter;
 import com.landania.edw.util.BeanUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class CodeStringLoaderDatabase implements ICodeStringLoader {
 			//不解析外部实体
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			Document doc = builder.build(new FileInputStream(xml));
+			Document doc = builder.build(new File(xml));
 			Element root = doc.getRootElement();
 			// The text of each CodeString_Query element is one SQL statement, and the statements
 			// run in document order. With no such elements, load() returns an empty list.

@@ -207,13 +207,13 @@ public abstract class AbstractCommand implements ICommand{
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet("Data");
 		int r = 0 ;
-		HSSFRow head = sheet.createRow((short)r ++) ;
+		HSSFRow head = sheet.createRow(r ++) ;
 		for(int i = 0 ; i < titles.length ; i++){
 			HSSFCell cell = head.createCell(i) ;
 			cell.setCellValue(titles[i]) ;
 		}
 		for(int i = 0 ; i < data.size() ; i++){
-			HSSFRow body = sheet.createRow((short)r ++) ;
+			HSSFRow body = sheet.createRow(r ++) ;
 			Map row = (Map)data.get(i) ;
 			for(int j = 0 ; j < cols.length ; j ++){
 				HSSFCell cell = body.createCell(j) ;
@@ -325,16 +325,16 @@ public abstract class AbstractCommand implements ICommand{
 	}
 	/**
 	 * Copies the file to the response one byte at a time through a 1024-byte buffer. Any failure
-	 * becomes a CmdException carrying only the message text. Exceptions from the gc call are
-	 * ignored.
+	 * becomes a CmdException carrying only the message text, and the file is closed in every case.
+	 * Exceptions from the gc call are ignored.
 	 */
 	protected void download(File file, String reNmae) throws CmdException {
-		
+		BufferedInputStream bis = null;
 		try {
 			String fn = new String(reNmae.getBytes(), "ISO-8859-1");
 			this.response.setHeader("Content-Disposition", "attachment;filename=" + fn);
 			OutputStream os = this.response.getOutputStream();
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), 1024);
+			bis = new BufferedInputStream(new FileInputStream(file), 1024);
 			int b = -1;
 			while( (b = bis.read()) != -1 ) {
 				os.write(b);
@@ -343,10 +343,13 @@ public abstract class AbstractCommand implements ICommand{
 			os.close() ;
 			os = null ;
 			
-			bis.close();
-			bis = null;
 		} catch (Exception e) {
 			throw new CmdException(e.getMessage());
+		} finally {
+			try {
+				if (bis != null) bis.close();
+			} catch (IOException e) {
+			}
 		}
 		try {
 			Runtime.getRuntime().gc();

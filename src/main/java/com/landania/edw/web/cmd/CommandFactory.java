@@ -51,12 +51,13 @@ public class CommandFactory {
     }
 
     /**
-     * The table is static, so each construction replaces it for every holder of an instance.
+     * The table is static, so each construction replaces it for every holder of an instance, once
+     * the new table is complete.
      */
-    private static Map mapping = null;
+    private static volatile Map mapping = null;
 
     private CommandFactory() {
-        mapping = new HashMap();
+        Map table = new HashMap();
         Element elMapping = null;
         List mappings = null;
         try {
@@ -69,8 +70,9 @@ public class CommandFactory {
                 String key = elMapping.getAttributeValue("path");
                 String value = elMapping.getAttributeValue("command");
                 // key只保留到".do"为止
-                mapping.put(key.substring(0, key.indexOf(".do") + 3), value);
+                table.put(key.substring(0, key.indexOf(".do") + 3), value);
             }
+            mapping = table;
         } catch (Exception ex) {
             ex.printStackTrace();
             log.error("解析Command与Path映射出错，映射文件：" + XML_DIR + ",err:" + ex);

@@ -56,7 +56,7 @@ public class DispatchCommand extends AbstractCommand {
     protected Method getMethod(String mName) throws NoSuchMethodException {
         Method[] ms = this.getClass().getMethods();
         for (int i = 0; i < ms.length; i++) {
-            if (mName.equalsIgnoreCase(ms[i].getName()) && isDispatchable(ms[i])) {
+            if (ms[i].getName().equalsIgnoreCase(mName) && isDispatchable(ms[i])) {
                 return ms[i];
             }
         }
@@ -96,7 +96,7 @@ public class DispatchCommand extends AbstractCommand {
      */
     protected void changeContentType(final String contentType) throws CmdException {
         response.setHeader("ContentType", contentType);
-        response.setContentType("text/xml; charset=GBK");
+        response.setContentType(contentType);
     }
 
     /**
