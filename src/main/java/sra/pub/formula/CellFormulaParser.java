@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  */
 public final class CellFormulaParser{
 	
-	public static final String FORMULA_REGEX = "(Z|C)\\$([[\u4e00-\u9fa5]+\\w+]+)(\\.)*(\\w+)*(\\[.*?\\])?";
+	public static final String FORMULA_REGEX = "(Z|C)\\$([\u4e00-\u9fa5\\w]+)(\\.)*(\\w+)*(\\[.*?\\])?";
 	
 	public static List<CellFormula> parse(final String formula){
 		List<CellFormula> items = new Vector<CellFormula>();

@@ -63,7 +63,12 @@ public class SraXlsmRuner {
 		// xlsm is reassigned to the copy, so the macro run, the read-back and the delete all touch
 		// the instance and not the template.
 		xlsm = createXlsmInstance(xlsm);
-		XlsmRuner.run(xlsm, args);
+		try {
+			XlsmRuner.run(xlsm, args);
+		} catch (RuntimeException e) {
+			new File(xlsm).delete();
+			throw e;
+		}
 
 		// the macro writes its error message, if any, into the first cell of the first sheet
 		try (FileInputStream in = new FileInputStream(xlsm)) {
@@ -192,8 +197,8 @@ public class SraXlsmRuner {
 	}
 	
 	/**
-	 * This calls the same macro as the overload above, but without cliDatCheckPathFlag, max and
-	 * min. Commas in the items are left as they are.
+	 * This calls the same macro as the overload above, with an empty cliDatCheckPathFlag and
+	 * without max and min. Commas in the items are left as they are.
 	 */
 	public static void buildUpCheckZf(String uploadExcelFilePathDir, String sheetName,
 			String[] commonCheckDatPathFlag, String conDatCheckPathFlag, String checkOutDatPathFlag, String nowDateStr, String[] items) {
@@ -213,6 +218,7 @@ public class SraXlsmRuner {
 				 ,commonCheckDatPathFlag[0].trim()
 				 ,commonCheckDatPathFlag[1].trim()
 				 ,conDatCheckPathFlag.trim()
+				 ,""
 				 ,checkOutDatPathFlag.trim()
 				 ,nowDateStr.trim()
 				 ,sb.toString().trim()});

@@ -37,6 +37,11 @@ public class CellFormulaTest {
 		assertEquals("9001", m.get("orgNum"));
 		assertEquals("G0102", m.get("indexCd"));
 		assertEquals("CNY", items.get(2).buildMap("S", "V", "P", "110000", "CNY").get("curryCd"));
+		// a term without its value part, then another term
+		items = CellFormulaParser.parse("Z$hbc+C$G01.D16");
+		assertEquals(2, items.size());
+		assertEquals("hbc", items.get(0).getIndexCd());
+		assertEquals("G01", items.get(1).getIndexCd());
 	}
 
 	private static String statDt(String limit) {

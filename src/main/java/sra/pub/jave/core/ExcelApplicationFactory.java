@@ -21,17 +21,9 @@ public class ExcelApplicationFactory {
 	            while (in.hasNextLine()) {
 	            	String p = in.nextLine(); 
 	            	if( p.contains("EXCEL.EXE") ||  p.contains("excel.exe")){
-	            		StringBuffer buf = new StringBuffer();
-	            		for (int i = 0; i < p.length(); i++) {
-	            			char ch = p.charAt(i);
-							if (ch != ' ') {
-								buf.append(ch);
-							}
-						}
-	            		// Spaces are stripped, so a row "EXCEL.EXE   1234 Console ..." becomes
-	            		// "EXCEL.EXE1234Console..."; the text before "Console" minus the image
-	            		// name gives the pid "1234".
-	            		pids.add(buf.toString().split("Console")[0].substring("EXCEL.EXE".length()));
+	            		// The pid is the second column of a row such as "EXCEL.EXE   1234 Console ...",
+	            		// whatever the session name.
+	            		pids.add(p.trim().split("\\s+")[1]);
 	            	} 
 	            }
 	            in.close();
@@ -71,6 +63,7 @@ public class ExcelApplicationFactory {
 			}
 		}
 		if(newID == null){
+			xl.invoke("Quit", new Variant[] {});
 			throw new RuntimeException("打开EXCEL.EXE进程失败，请联系系统管理员！");
 		}
 		com.setPid(newID);

@@ -84,15 +84,19 @@ public class AbstractCodeBuilder {
 		String sql = new StringBuilder("select * from ").append(table).append(" where 1=2").toString() ;
 		System.out.println(sql);
 		PreparedStatement psQuery = getConn().prepareStatement(sql);
-		ResultSet rs = psQuery .executeQuery(); 
-		ResultSetMetaData rsmd = rs.getMetaData(); 
-		for(int i=1; i <= rsmd.getColumnCount(); i++ ) {
-			// Each entry is {column name, Java type, property name}.
-			String [] ps = new String[3];
-			ps[0] = getName(rsmd,i);
-			ps[1] = getType(rsmd,i);
-			ps[2] = toPropertiy(ps[0]);
-			re.add(ps);
+		try {
+			ResultSet rs = psQuery .executeQuery(); 
+			ResultSetMetaData rsmd = rs.getMetaData(); 
+			for(int i=1; i <= rsmd.getColumnCount(); i++ ) {
+				// Each entry is {column name, Java type, property name}.
+				String [] ps = new String[3];
+				ps[0] = getName(rsmd,i);
+				ps[1] = getType(rsmd,i);
+				ps[2] = toPropertiy(ps[0]);
+				re.add(ps);
+			}
+		} finally {
+			psQuery.close();
 		}
 		return re;
 	}
@@ -138,7 +142,7 @@ public class AbstractCodeBuilder {
 		}else if("decimal".equalsIgnoreCase(type)){
 			return "double";
 		}else if("nvarchar".equalsIgnoreCase(type)){
-			return "Date";
+			return "String";
 		}else if("FLOAT".equalsIgnoreCase(type)){
 			return "float";
 		}else{

@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 import com.landania.edw.dao.impl.AppJDBCConnector;
 import com.landania.edw.dao.impl.DAOOriginalImpl;
 import com.landania.edw.tools.codebuilder.builder.QueryStringBuilder;
+import com.landania.edw.tools.codebuilder.builder.SpringConfBuilder;
 import com.landania.edw.util.FileUtils;
 
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.ResultSetMetaData;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +39,7 @@ public class CodeBuilderTest {
 
 	@Test
 	public void writesTheCodeForTheSelectedTables() throws Exception {
+		new File("c:\\tmp\\dds.x104.dimes.bean.xml").delete(); // left by an earlier run
 		CodeBuilder.main(new String[0]);
 		String bo = file("RtlLoanTx.java");
 		assertTrue(bo.contains("package dds.x104.dimes"));
@@ -69,6 +76,11 @@ public class CodeBuilderTest {
 		assertTrue(jsp.contains("var serviceQuery  = 'service/dds.x104.dimes.RtlLoanTxService/queryRtlLoanTx';"));
 		assertTrue(jsp.contains("var loanId_Text = '贷款编号';"));
 		assertTrue(jsp.contains("var txMemo_Text = 'TX_MEMO';"));
+		assertTrue(jsp.contains("function addHandler(){\n    editForm.getForm().reset(true);"));
+		// a second run for the same table leaves one bean for it
+		new SpringConfBuilder().build(new String[] { "T10_RTL_LOAN_TX" });
+		String beans = file("dds.x104.dimes.bean.xml");
+		assertEquals(beans.indexOf("id=\"dds.x104.dimes.RtlLoanTxService\""), beans.lastIndexOf("id=\"dds.x104.dimes.RtlLoanTxService\""));
 
 		new QueryStringBuilder().build(new String[] { "T10_RTL_LOAN_TX" });
 		assertTrue(file("dds.x104.dimes.RtlLoanTx.xml").contains("<QUERY_STRING METHOD=\"queryRtlLoanTx\">"));
@@ -98,6 +110,13 @@ public class CodeBuilderTest {
 		assertEquals("LOAN_ID:String:loanId TX_NO:int:txNo TX_AMT:double:txAmt TX_RATE:float:txRate TX_DT:String:txDt TX_MEMO:String:txMemo",
 				types.trim());
 		assertEquals("LOAN_ID,TX_NO,TX_AMT,TX_RATE,TX_DT,TX_MEMO", b.colsName(cols));
+		ResultSetMetaData nvarchar = (ResultSetMetaData) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ResultSetMetaData.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return method.getName().equals("getColumnTypeName") ? "nvarchar" : "TX_NOTE";
+					}
+				});
+		assertEquals("String", b.getType(nvarchar, 1));
 	}
 
 	@Test

@@ -296,6 +296,8 @@ public class JspBuilder extends AbstractCodeBuilder {
 		
 		sbf.append("\n  //新增");
 		sbf.append("\n  function addHandler(){");
+		// The window is only hidden when closed, so the last edited record is cleared first.
+		sbf.append("\n    editForm.getForm().reset(true);");
 		sbf.append("\n    editWin.setTitle(\"新增\");");
 		sbf.append("\n    Ext.Array.each(pk, function(f) {");
 		sbf.append("\n      editWin.down(\"form\").down('textfield[name='+f+']').setReadOnly(false);");

@@ -27,6 +27,9 @@ public class SpringConfBuilder extends AbstractCodeBuilder{
     File springFile = new File(springFilePath);
     if(springFile.exists()){
       String fileText = FileUtils.getFileText(springFile);
+      // A table whose bean is already in the file is not added again.
+      if(fileText.contains("<bean id=\""+namespace+"."+(classname)+"Service\""))
+        return;
       // An existing file must contain "</beans>"; otherwise indexOf returns -1 and substring
       // throws. Text before the first "</beans>" is kept, the new bean is added after it, and the
       // closing tag is written again.
