@@ -40,15 +40,15 @@ public class FTPEngine {
 			ftpConfig.setServerLanguageCode("ISO-8859-1");
 			instance.ftpClient.configure(ftpConfig);
 			instance.ftpClient.connect(ip, port); 
-			instance.ftpClient.login(username, password);
+			boolean loggedIn = instance.ftpClient.login(username, password);
 			instance.ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			log.info("ip:"+ip+";Reply"+instance.ftpClient.getReplyString());
 			int reply = instance.ftpClient.getReplyCode();
-			// A reply that is not a positive completion only disconnects and logs. The instance is
-			// still returned.
-			if (!FTPReply.isPositiveCompletion(reply)) {
+			// A refused login or a reply that is not a positive completion disconnects and fails.
+			if (!loggedIn || !FTPReply.isPositiveCompletion(reply)) {
 				instance.ftpClient.disconnect();
 				log.info("FTP server refused connection.");
+				throw new IOException("FTP server refused connection.");
 			}
 			return instance;
 		}catch(Exception e){
@@ -73,8 +73,8 @@ public class FTPEngine {
 	}
 	
 	/**
-	 * The file is stored as toName under the directory part of remote. Errors are printed, not
-	 * thrown, and the given stream is always closed.
+	 * The file is stored as toName under the directory part of remote. A failure throws
+	 * BizException, and the given stream is always closed.
 	 */
 	public void upload(InputStream inputStream,String remote,String toName){
 		BufferedInputStream buffIn=null;
@@ -89,10 +89,14 @@ public class FTPEngine {
             	 * 上传文件
             	 */
             	buffIn = new BufferedInputStream(inputStream);
-            	ftpClient.storeFile(toName, buffIn);
+            	if(!ftpClient.storeFile(toName, buffIn)){
+            		throw new IOException(ftpClient.getReplyString());
+            	}
+    		}else{
+    			throw new IOException("创建目录失败:" + remote);
     		}
         } catch (Exception e) {
-        	e.printStackTrace();
+        	throw new BizException("上传文件失败。err:"+e.getMessage());
         }finally{
         	try {
 	        	if(buffIn!=null){
@@ -164,7 +168,7 @@ public class FTPEngine {
 		String directory = remote.substring(0, remote.lastIndexOf("/") + 1);  
         // Each UTF-8 byte becomes one ISO-8859-1 character, so non-ASCII names reach the server as
         // UTF-8 bytes.
-        if (directory.equalsIgnoreCase("/") || ftpClient.changeWorkingDirectory(new String(directory.getBytes("UTF-8"),"iso-8859-1"))) {  
+        if (directory.length() == 0 || directory.equalsIgnoreCase("/") || ftpClient.changeWorkingDirectory(new String(directory.getBytes("UTF-8"),"iso-8859-1"))) {  
             return flag;  
         }
         int start = 0;  
@@ -198,7 +202,8 @@ public class FTPEngine {
 	public boolean isExistOnFtp(String path,String fileName) throws Exception{
 		//目录不存在
 		try {
-			ftpClient.changeWorkingDirectory(path);
+			if (!ftpClient.changeWorkingDirectory(path))
+				return false;
 		} catch (IOException e) {
 			log.warn("path not exist on ftp server:"+e.getMessage());
 			return false;

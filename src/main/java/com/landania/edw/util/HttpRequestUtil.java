@@ -106,6 +106,8 @@ public class HttpRequestUtil {
 				// 数值类型去掉千分位逗号和正号
 				String trimmed = v.trim().replaceAll(",", "");
 				trimmed = trimmed.replaceAll("\\+", "");
+				// 去掉前导零,以免decode按八进制解析: "010" 为 10
+				trimmed = trimmed.replaceFirst("^(-?)0+(?=\\d)", "$1");
 				if (type.equals(int.class) || type.equals(Integer.class)) {
 					return Integer.decode(trimmed);
 				} else if (type.equals(short.class)
@@ -212,12 +214,16 @@ public class HttpRequestUtil {
 				sb.append(str);
 			}
 
-			rd.close();
-			connection.disconnect();
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (rd != null) rd.close();
+			} catch (Exception e) {
+			}
+			if (connection != null) connection.disconnect();
 		}
 	}
 }

@@ -19,14 +19,24 @@ public class RuntimeCmdExecutor {
 	}
 
 	/**
-	 * Only standard output is captured, and it is read to end of stream; the exit code is taken
-	 * once the process has ended.
+	 * Only standard output is captured, and it is read to end of stream; standard error is read and
+	 * dropped beside it, so a full error pipe cannot stop the command. The exit code is taken once
+	 * the process has ended.
 	 */
 	public static int exec(String cmd, Writer writer) {
 		log.info("exec cmd:" + cmd);
 		Process p = null;
 		try {
 			p = Runtime.getRuntime().exec(cmd);
+			final InputStream err = p.getErrorStream();
+			new Thread() {
+				public void run() {
+					try {
+						while (err.read() != -1);
+					} catch (IOException e) {
+					}
+				}
+			}.start();
 			InputStream in = p.getInputStream();
 			StringWriter sw = new StringWriter();
 			// Each byte is stored as one char from 0 to 255. The ISO-8859-1 round trip below
@@ -62,10 +72,13 @@ public class RuntimeCmdExecutor {
 		try {
 			// The log file is overwritten, not appended to.
 			Writer writer = new FileWriter(logFile);
-			int re = exec(cmd, writer);
-			writer.flush();
-			writer.close();
-			return re;
+			try {
+				int re = exec(cmd, writer);
+				writer.flush();
+				return re;
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			throw new RuntimeException("execute cmd and log to " + logFile
 					+ " err . cmd=" + cmd + ",err=" + e);

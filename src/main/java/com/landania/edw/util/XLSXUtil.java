@@ -304,7 +304,11 @@ public class XLSXUtil {
 	public static String[] allSheetNames(File file){
 		try{
 			FileInputStream fis = new FileInputStream(file);
-			return allSheetNames(fis);
+			try {
+				return allSheetNames(fis);
+			} finally {
+				fis.close();
+			}
 		}catch(Exception e){
 			throw new BizException(e);
 		}

@@ -36,7 +36,7 @@ import org.jdom.xpath.XPath;
 public class XMLTree implements Serializable {
 
     // 日志
-    private Logger log = Logger.getLogger(XMLTree.class);
+    private static Logger log = Logger.getLogger(XMLTree.class);
 
     // xml文件的编码，默认UTF-8
     protected String ENCODE = "UTF-8";
@@ -48,8 +48,8 @@ public class XMLTree implements Serializable {
     // 定义Document使用变量
     protected Document xmlDoc = null;
 
-    // SAXBuilder
-    protected SAXBuilder sb = null;
+    // SAXBuilder, made again for each parse, so it is not serialized
+    protected transient SAXBuilder sb = null;
 
     // 根节点对象
     protected Element rootElement = null;
@@ -111,11 +111,10 @@ public class XMLTree implements Serializable {
      * @param inputStream xml的输入流。
      */
     public XMLTree(InputStream inputStream) {
-        // InputStreamReader without a charset decodes with the platform default, whatever the XML
-        // declaration says.
+        // The parser reads the bytes itself, so the XML declaration's encoding decodes them.
         try {
             sb = XMLUtil.newSAXBuilder(false);
-            xmlDoc = sb.build(new InputStreamReader(inputStream));
+            xmlDoc = sb.build(inputStream);
 
         } catch (org.jdom.JDOMException e) {
             this.xmlDoc = null;
@@ -170,8 +169,8 @@ public class XMLTree implements Serializable {
      * @param xmlString String。
      */
     public void setXmlString(String xmlString) {
-        // Only xmlDoc is replaced here. rootElement and rootname keep their earlier values; the
-        // constructors set them after this call. A failed parse leaves xmlDoc null.
+        // rootElement and rootname follow the new document. A failed parse leaves xmlDoc null and
+        // keeps their earlier values.
         try {
             sb = XMLUtil.newSAXBuilder(false);
             xmlDoc = sb.build(new StringReader(xmlString));
@@ -185,6 +184,11 @@ public class XMLTree implements Serializable {
         } catch (Exception e) {
             this.xmlDoc = null;
             log.error("occur Exception when building XML Document.", e);
+        }
+
+        if (null != xmlDoc) {
+            this.rootElement = xmlDoc.getRootElement();
+            rootname = this.rootElement.getName();
         }
     }
 
@@ -533,7 +537,7 @@ public class XMLTree implements Serializable {
         if(nodePath.startsWith("//")){
             return nodePath;
         }
-        else if(nodePath.startsWith("/") && !nodePath.startsWith("/"+rootname)){
+        else if(nodePath.startsWith("/") && !(nodePath+"/").startsWith("/"+rootname+"/")){
             nodePath = "/"+rootname+nodePath;
         }
         return nodePath;

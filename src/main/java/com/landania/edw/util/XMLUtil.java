@@ -3,7 +3,6 @@ package com.landania.edw.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
@@ -86,9 +85,12 @@ public class XMLUtil {
         throw new Exception("错误：保存正文的目录不存在并无法新建。");
       }
       FileOutputStream fos = new FileOutputStream(file);
-      fos.write(bd, 0, bd.length);
-      fos.flush();
-      fos.close();
+      try {
+        fos.write(bd, 0, bd.length);
+        fos.flush();
+      } finally {
+        fos.close();
+      }
       bos.flush();
       bos.close();
       bos = null;
@@ -133,8 +135,7 @@ public class XMLUtil {
 
     try {
       SAXBuilder builder = XMLUtil.newSAXBuilder(false);
-      FileInputStream fis = new FileInputStream(file);
-      return builder.build(fis).getRootElement();
+      return builder.build(new File(file)).getRootElement();
     } catch (Exception ex) {
       throw new RuntimeException("buildXml: " + ex);
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.landania.edw.ex.BizException;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Collections;
@@ -74,6 +76,13 @@ public class FTPEngineTest {
 
 			assertTrue(ftp.isExistOnFtp("/in/2014", "B.TXT"));
 			assertFalse(ftp.isExistOnFtp("/in/2014", "z.txt"));
+			assertFalse(ftp.isExistOnFtp("/in/none", "B.TXT"));
+			try {
+				ftp.newFile("/", "in", "a file where a folder is");
+				fail();
+			} catch (BizException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("上传文件失败。err:55"));
+			}
 			ftp.changeWorkingDirectory("/in/2014");
 			ftp.delete("a.txt");
 			assertFalse(new File(home.getRoot(), "in/2014/a.txt").exists());
@@ -86,14 +95,14 @@ public class FTPEngineTest {
 	}
 
 	@Test
-	public void aWrongPasswordLeavesTheClientDisconnected() {
-		FTPEngine ftp = FTPEngine.connect("127.0.0.1", port, "edw", "wrong");
-		assertFalse(ftp.getFtpClient().isConnected());
-		try {
-			FTPEngine.connect("127.0.0.2", port, "edw", "secret");
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage().startsWith("登录ftp服务器 127.0.0.2 失败。"));
+	public void aRefusedLoginOrConnectionFails() {
+		for (String[] login : new String[][] { { "127.0.0.1", "wrong" }, { "127.0.0.2", "secret" } }) {
+			try {
+				FTPEngine.connect(login[0], port, "edw", login[1]);
+				fail(login[0]);
+			} catch (RuntimeException e) {
+				assertTrue(e.getMessage().startsWith("登录ftp服务器 " + login[0] + " 失败。"));
+			}
 		}
 	}
 }

@@ -73,6 +73,8 @@ public class HttpRequestUtilTest {
 	@Test
 	public void covertsValuesByType() {
 		assertEquals(Long.valueOf(16), HttpRequestUtil.covert("0x10", Long.class));
+		assertEquals(Integer.valueOf(10), HttpRequestUtil.covert("010", int.class));
+		assertEquals(Short.valueOf((short) 9), HttpRequestUtil.covert("09", Short.class));
 		assertEquals(Boolean.TRUE, HttpRequestUtil.covert("TRUE", boolean.class));
 		assertEquals(1.5f, HttpRequestUtil.covert("1.5", Float.class));
 		assertNull(HttpRequestUtil.covert("2014/07/31", Date.class));

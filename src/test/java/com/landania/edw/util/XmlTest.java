@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.File;
 
 import org.jdom.Element;
@@ -41,6 +44,20 @@ public class XmlTest {
 
 		assertTrue(new XMLTree("").getRootElement().getName().equals("data"));
 		assertTrue(new XMLTree("<broken").isNull());
+
+		// a stream is read in the encoding its declaration names
+		tree = new XMLTree(new ByteArrayInputStream("<?xml version=\"1.0\" encoding=\"GBK\"?><q><a>中文</a></q>".getBytes("GBK")));
+		assertEquals("中文", tree.getText("a"));
+		// a new document replaces the root that lookups and additions use
+		tree.setXmlString("<s><b>1</b></s>");
+		assertEquals("1", tree.getText("b"));
+		tree.addElementText("/s/c", "2");
+		assertTrue(tree.toXmlString().contains("<c>2</c>"));
+		// and the tree can be kept in a session
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(tree);
+		tree = (XMLTree) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("1", tree.getText("b"));
 	}
 
 	@Test
