@@ -65,11 +65,6 @@ public class XMLTree implements Serializable {
     public XMLTree() {
         /** 默认XML */
         this.setXmlString(DEFBUF);
-
-        if (null != xmlDoc) {
-            this.rootElement = xmlDoc.getRootElement();
-            rootname = this.rootElement.getName();
-        }
     }
 
     /**
@@ -83,11 +78,6 @@ public class XMLTree implements Serializable {
             xmlString = DEFBUF;
         }
         this.setXmlString(xmlString);
-
-        if (null != xmlDoc) {
-            this.rootElement = xmlDoc.getRootElement();
-            rootname = this.rootElement.getName();
-        }
     }
 
     /**
