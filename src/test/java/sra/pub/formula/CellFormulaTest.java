@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * S1: formulas parsed into CellFormula, their date limits and query maps.
+ * Formulas parsed into CellFormula, their date limits and query maps.
  */
 public class CellFormulaTest {
 

@@ -10,7 +10,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * S2: report folders under APP_DATA_PATH, created on demand.
+ * Report folders under APP_DATA_PATH, created on demand.
  */
 public class SetFilePathManagerTest {
 

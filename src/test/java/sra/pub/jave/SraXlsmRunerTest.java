@@ -16,7 +16,7 @@ import org.junit.Test;
 import sra.pub.jave.core.XlsmRuner;
 
 /**
- * S3: macro runs through the Excel stand-in (stubs/bin first on PATH): copy the template, open,
+ * Macro runs through the Excel stand-in (stubs/bin first on PATH): copy the template, open,
  * Run, close, read A1 for an error, delete the copy.
  */
 public class SraXlsmRunerTest {

@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * C4: parameters from the shipped Parameters.xml.
+ * Parameters from the shipped Parameters.xml.
  */
 public class ParameterManagerTest {
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * D3 and D6: a service built on AbstractBizService reaches the DAO through Spring and runs the
+ * A service built on AbstractBizService reaches the DAO through Spring and runs the
  * MyBatis template.
  */
 public class BizServiceTest {

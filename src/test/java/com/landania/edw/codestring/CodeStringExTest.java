@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C3: the org table as the program loads it; menu, module and role tables registered by the
+ * The org table as the program loads it; menu, module and role tables registered by the
  * application through CodeStringManager.loadCodeString; UserProfile's answers from them.
  */
 public class CodeStringExTest {

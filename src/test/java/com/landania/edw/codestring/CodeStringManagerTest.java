@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C1: code tables from CodeString.xls and the database queries.
+ * Code tables from CodeString.xls and the database queries.
  */
 public class CodeStringManagerTest {
 

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C2: trees and HTML built from one code table.
+ * Trees and HTML built from one code table.
  */
 public class CodeStringTest {
 

@@ -23,7 +23,7 @@ import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.Test;
 
 /**
- * D1, D4 and D5: plain SQL, stored procedures and keys through the "IntegratedDAO" bean.
+ * Plain SQL, stored procedures and keys through the "IntegratedDAO" bean.
  */
 public class IntegratedDAOTest {
 

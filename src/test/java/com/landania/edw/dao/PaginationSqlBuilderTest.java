@@ -13,7 +13,7 @@ import com.landania.edw.ex.DaoException;
 import org.junit.Test;
 
 /**
- * D8: page and count SQL for every DBMS type, the MyBatis dialects and DbmsTypeAsserter.
+ * Page and count SQL for every DBMS type, the MyBatis dialects and DbmsTypeAsserter.
  */
 public class PaginationSqlBuilderTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * D2: paged queries from conf/querystring/*.xml.
+ * Paged queries from conf/querystring/*.xml.
  */
 public class QueryStringTest {
 

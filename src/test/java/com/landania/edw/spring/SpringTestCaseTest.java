@@ -7,7 +7,7 @@ import com.landania.edw.dao.xquery.QueryStringXmlLoader;
 import org.apache.ibatis.session.SqlSessionFactory;
 
 /**
- * D7: an application's test built on AbstractSpringTestCase gets the framework's beans, and the
+ * An application's test built on AbstractSpringTestCase gets the framework's beans, and the
  * bean.xml files found on the classpath.
  */
 public class SpringTestCaseTest extends AbstractSpringTestCase {

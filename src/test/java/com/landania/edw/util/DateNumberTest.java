@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * U9: DateTimeUtils and NumberUtils as their callers use them, and util.Tester's samples.
+ * DateTimeUtils and NumberUtils as their callers use them, and util.Tester's samples.
  */
 public class DateNumberTest {
 

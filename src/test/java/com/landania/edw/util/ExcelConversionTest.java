@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * U2: xls2pdf and xls2htm through the Excel stand-in (stubs/bin first on PATH).
+ * xls2pdf and xls2htm through the Excel stand-in (stubs/bin first on PATH).
  */
 public class ExcelConversionTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * U1: cell values from xls and xlsx sheets, sheet names and cell addresses.
+ * Cell values from xls and xlsx sheets, sheet names and cell addresses.
  */
 public class ExcelUtilTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * U5: FTPEngine against a real FTP server on this machine, on a free port.
+ * FTPEngine against a real FTP server on this machine, on a free port.
  */
 public class FTPEngineTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * U4: FileUtils (its shell commands through the cmd stand-in) and FileSuffixFilter.
+ * FileUtils (its shell commands through the cmd stand-in) and FileSuffixFilter.
  */
 public class FileUtilsTest {
 

@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * U6: HttpRequestUtil, JSONUtils, CmdOperResult and MapUtils.
+ * HttpRequestUtil, JSONUtils, CmdOperResult and MapUtils.
  */
 public class HttpRequestUtilTest {
 

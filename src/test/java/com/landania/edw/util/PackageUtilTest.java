@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * U8: resources found by pattern across the classpath.
+ * Resources found by pattern across the classpath.
  */
 public class PackageUtilTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * U7: commands with their exit codes and output.
+ * Commands with their exit codes and output.
  */
 public class RuntimeCmdExecutorTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * U3: XMLTree and XMLUtil.
+ * XMLTree and XMLUtil.
  */
 public class XmlTest {
 

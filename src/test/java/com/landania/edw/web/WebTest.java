@@ -38,7 +38,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * W1 to W8: the web program as web.xml joins it.
+ * The web program as web.xml joins it.
  */
 public class WebTest {
 

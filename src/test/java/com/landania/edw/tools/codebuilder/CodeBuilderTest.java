@@ -29,7 +29,7 @@ import org.springframework.core.io.Resource;
 import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 /**
- * T1: CodeBuilder and its builders on the SQL Server stand-in, and the rules they rest on.
+ * CodeBuilder and its builders on the SQL Server stand-in, and the rules they rest on.
  */
 public class CodeBuilderTest {
 
