@@ -30,7 +30,7 @@ public class SraXlsmRuner {
 	}
 	protected static final String getSraXlsmInstancePath() {
 		// Gives C:\sra\data\app\xlsm\instances\ followed by the platform separator.
-		return new StringBuilder(getSraXlsmPath()).append("instances").append(File.separator).toString();
+		return getSraXlsmPath() + "instances" + File.separator;
 	}
 
 	/**
@@ -38,18 +38,14 @@ public class SraXlsmRuner {
 	 */
 	public static String createXlsmInstance(String xlsm) {
 		// For example, "CreatePackExcel" resolves to C:\sra\data\app\xlsm\CreatePackExcel.xlsm.
-		String srcFile = new StringBuilder(getSraXlsmPath()).append(xlsm).append(".xlsm").toString();
+		String srcFile = getSraXlsmPath() + xlsm + ".xlsm";
 		String instancePath = getSraXlsmInstancePath();
 		// This runs before the copy because the copy's target lies in this directory.
 		FileUtils.assertPath(instancePath);
 		// A random suffix gives repeated runs of the same template separate instance files, such
 		// as instances\CreatePackExcel_<hash>.xlsm.
-		String instanceFile = new StringBuilder(instancePath)
-				.append(xlsm)
-				.append("_")
-				.append(StringUtils.md5Encode(String.valueOf(Math.random())))
-				.append(".xlsm")
-				.toString();
+		String instanceFile = instancePath + xlsm + "_"
+				+ StringUtils.md5Encode(String.valueOf(Math.random())) + ".xlsm";
 		FileUtils.copyFile(srcFile, instanceFile);
 		return instanceFile;
 	}
@@ -76,7 +72,7 @@ public class SraXlsmRuner {
 			// Row 0, column 0 is cell A1. A blank cell counts as success.
 			String errMsg = (String) XLSXUtil.getCellValue(wb.getSheetAt(0), 0, 0, String.class);
 			if (StringUtils.hasText(errMsg))
-				throw new BizException(new StringBuilder("执行VBA程序错误：").append(errMsg).toString());
+				throw new BizException("执行VBA程序错误：" + errMsg);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new BizException(e.getMessage());

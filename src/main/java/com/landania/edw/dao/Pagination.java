@@ -144,11 +144,9 @@ public class Pagination implements Serializable {
 	}
 
 	public String toString() {
-		return new StringBuilder().append("{pageSize:").append(getPageSize())
-				.append(",currentPage:").append(getCurrentPage())
-				.append(",pageSum:").append(getPageSum()).append(",rowSum:")
-				.append(getRowSum()).append(",queryResult:")
-				.append(getQueryResult()).append("}").toString();
+		return "{pageSize:" + getPageSize() + ",currentPage:" + getCurrentPage()
+				+ ",pageSum:" + getPageSum() + ",rowSum:" + getRowSum()
+				+ ",queryResult:" + getQueryResult() + "}";
 	}
 
 	public List getQueryResult() {

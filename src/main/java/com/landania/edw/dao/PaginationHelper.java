@@ -24,18 +24,13 @@ public class PaginationHelper {
 		// the form carries the paging state back. The markup must sit inside a form, since
 		// pageForm climbs up to it and submits it.
 		StringBuffer sb = new StringBuffer();
-		sb.append(new StringBuilder()
-				.append("\n<input type=\"hidden\" name=\"currentPage\" value=\"")
-				.append(pagination.getCurrentPage()).append("\">")
-				.toString());
-		sb.append(new StringBuilder().append("\n共 ")
-				.append(pagination.getRowSum()).append(" 条记录  ").toString());
-		sb.append(new StringBuilder()
-				.append("\n每页<input type=\"text\" class=\"paginationNavInputTxt\" name=\"pageSize\" value=\"")
-				.append(pagination.getPageSize()).append("\">条 ").toString());
-		sb.append(new StringBuilder().append("\n| 第")
-				.append(pagination.getCurrentPage()).append("/")
-				.append(pagination.getPageSum()).append("页 ").toString());
+		sb.append("\n<input type=\"hidden\" name=\"currentPage\" value=\""
+				+ pagination.getCurrentPage() + "\">");
+		sb.append("\n共 " + pagination.getRowSum() + " 条记录  ");
+		sb.append("\n每页<input type=\"text\" class=\"paginationNavInputTxt\" name=\"pageSize\" value=\""
+				+ pagination.getPageSize() + "\">条 ");
+		sb.append("\n| 第" + pagination.getCurrentPage() + "/"
+				+ pagination.getPageSum() + "页 ");
 		// The first page gets no previous link and the last page no next link. With no rows
 		// (pageSum 0), neither is linked.
 		if (pagination.getCurrentPage() > 1) {
@@ -48,10 +43,8 @@ public class PaginationHelper {
 		} else {
 			sb.append("\n下一页 ");
 		}
-		sb.append(new StringBuilder()
-				.append("\n到<input type=\"text\" class=\"paginationNavInputTxt\" name=\"goPage\" value=\"")
-				.append(pagination.getCurrentPage()).append("\">页 ")
-				.toString());
+		sb.append("\n到<input type=\"text\" class=\"paginationNavInputTxt\" name=\"goPage\" value=\""
+				+ pagination.getCurrentPage() + "\">页 ");
 		sb.append("\n<a href=\"#\" onClick=\"pageGo()\">跳转</a>");
 		sb.append("\n<SCRIPT LANGUAGE=\"JavaScript\">");
 		// The page number is read once, when the script runs. Out-of-range values are clamped on

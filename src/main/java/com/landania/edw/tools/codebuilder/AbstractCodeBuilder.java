@@ -40,7 +40,7 @@ public class AbstractCodeBuilder {
 	 * sp_pkeys returns one row per key column. A table without a key gives an empty array.
 	 */
 	protected String []  getTablePk(String table){
-		String sql = new StringBuilder("exec sp_pkeys '").append(table).append("'").toString();
+		String sql = "exec sp_pkeys '" + table + "'";
 		DAOOriginalImpl dao = new DAOOriginalImpl();
 		List list = dao.query(getConn(),sql);
 		log.info(list);
@@ -81,7 +81,7 @@ public class AbstractCodeBuilder {
 	protected List<String []> getTableDef(String table)throws Exception{
 		List re = new Vector();
 		//获取数据库字段类型
-		String sql = new StringBuilder("select * from ").append(table).append(" where 1=2").toString() ;
+		String sql = "select * from " + table + " where 1=2" ;
 		System.out.println(sql);
 		PreparedStatement psQuery = getConn().prepareStatement(sql);
 		try {
@@ -121,7 +121,7 @@ public class AbstractCodeBuilder {
 		String setter = ReflectHelper.buildSetter(propertiy);
 		String getter = ReflectHelper.buildGetter(propertiy);
 		
-		String re = new StringBuilder("  private ").append(type).append(" ").append(propertiy).append(";//").append(name).toString();
+		String re = "  private " + type + " " + propertiy + ";//" + name;
 		re +="\n  public  void "+ setter +"("+type+" "+propertiy +"){this."+propertiy +" = "+propertiy +";}";
 		re +="\n  public  "+type +" "+getter +"(){return "+propertiy +" ;}";
 		re +="\n";
@@ -192,12 +192,11 @@ public class AbstractCodeBuilder {
 	 * matched row and is empty when the column is not found.
 	 */
 	protected String []  getColDescription(String table,String col) throws Exception{
-		String sql = new StringBuilder("select name, ")
-		.append("(select value from sys.extended_properties ex "+
+		String sql = "select name, (select value from sys.extended_properties ex "+
 		"where ex.name = 'MS_Description' "+
 		"and ex.major_id = sc.id "+
 		"and ex.minor_id = sc.colorder) as description "+
-		"from syscolumns sc ").append("where sc.id = object_id('").append(table).append("') ").append("and name = '").append(col).append("'").append("order by sc.colorder").toString();
+		"from syscolumns sc where sc.id = object_id('" + table + "') and name = '" + col + "'order by sc.colorder";
 		DAOOriginalImpl dao = new DAOOriginalImpl();
 		List list = dao.query(getConn(),sql);
 		if(list==null || list.isEmpty()) return new String[0];

@@ -16,13 +16,13 @@ import java.util.Map;
  * Entry point that generates code for the tables selected by sql.
  */
 public class CodeBuilder {
-	private static String path = "c:\\tmp\\";;
-	private static String namespace = "dds.x104.dimes";;
-	private static String pkg = "dds.x104.dimes";;
+	private static String path = "c:\\tmp\\";
+	private static String namespace = "dds.x104.dimes";
+	private static String pkg = "dds.x104.dimes";
 	/**
 	 * Controls which tables are generated. The NAME alias must match the key read in getTables.
 	 */
-	private static String sql = "SELECT name as NAME FROM sys.objects WHERE name in ('T10_RTL_LOAN_TX')";;
+	private static String sql = "SELECT name as NAME FROM sys.objects WHERE name in ('T10_RTL_LOAN_TX')";
 	
 	public static String[] getTables() {
 		DAOOriginalImpl dao = new DAOOriginalImpl();
