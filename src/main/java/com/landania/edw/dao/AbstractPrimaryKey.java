@@ -44,8 +44,7 @@ public abstract class AbstractPrimaryKey {
 		Map row = dao.query4map(sql, new Object[] {});
 		if (row == null || row.isEmpty())
 			return null;
-		return ObjectUtils.toString(row.get((String) row.keySet().iterator()
-				.next()));
+		return ObjectUtils.toString(row.get(row.keySet().iterator().next()));
 	}
 
 	/**

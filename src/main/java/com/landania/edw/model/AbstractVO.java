@@ -54,7 +54,7 @@ public abstract class AbstractVO extends AbstractBO {
 			}
 			cl = cl.getSuperclass();
 			if (cl.getName().endsWith("AbstractBO")) break;
-			if (cl==java.lang.Object.class) break; 
+			if (cl==Object.class) break; 
 		}
 		
 		

@@ -87,7 +87,7 @@ public class XLSUtil {
 			case HSSFCell.CELL_TYPE_NUMERIC:
 				return new Double(cell.getNumericCellValue());
 			case HSSFCell.CELL_TYPE_STRING:
-				return (Double) NumberUtils.parse(cell.getStringCellValue(), Double.class);
+				return NumberUtils.parse(cell.getStringCellValue(), Double.class);
 			case HSSFCell.CELL_TYPE_FORMULA:
 				return new Double(cell.getNumericCellValue());
 			case HSSFCell.CELL_TYPE_BLANK:

@@ -111,7 +111,7 @@ public class XLSXUtil {
 			case XSSFCell.CELL_TYPE_NUMERIC:
 				return new Double(cell.getNumericCellValue());
 			case XSSFCell.CELL_TYPE_STRING:
-				return (Double) NumberUtils.parse(cell.getStringCellValue(), Double.class);
+				return NumberUtils.parse(cell.getStringCellValue(), Double.class);
 			case XSSFCell.CELL_TYPE_FORMULA:
 				return new Double(cell.getNumericCellValue());
 			case XSSFCell.CELL_TYPE_BLANK:

@@ -106,10 +106,10 @@ public class XMLTree implements Serializable {
             sb = XMLUtil.newSAXBuilder(false);
             xmlDoc = sb.build(inputStream);
 
-        } catch (org.jdom.JDOMException e) {
+        } catch (JDOMException e) {
             this.xmlDoc = null;
             log.error("occur JDOMException when building XML Document.", e);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             this.xmlDoc = null;
             log.error("occur IOException when building XML Document.", e);
         } catch (Exception e) {
@@ -136,10 +136,10 @@ public class XMLTree implements Serializable {
             // The given encoding decodes the bytes and overrides the XML declaration. An unknown
             // name is caught as an IOException and leaves xmlDoc null.
             xmlDoc = sb.build(new InputStreamReader(inputStream, encoding));
-        } catch (org.jdom.JDOMException e) {
+        } catch (JDOMException e) {
             this.xmlDoc = null;
             log.error("occur JDOMException when building XML Document.", e);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             this.xmlDoc = null;
             log.error("occur IOException when building XML Document.", e);
         } catch (Exception e) {
@@ -165,10 +165,10 @@ public class XMLTree implements Serializable {
             sb = XMLUtil.newSAXBuilder(false);
             xmlDoc = sb.build(new StringReader(xmlString));
 
-        } catch (org.jdom.JDOMException e) {
+        } catch (JDOMException e) {
             this.xmlDoc = null;
             log.error("occur JDOMException when building XML Document.", e);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             this.xmlDoc = null;
             log.error("occur IOException when building XML Document.", e);
         } catch (Exception e) {
@@ -752,7 +752,7 @@ public class XMLTree implements Serializable {
      * @param encode 输出编码。
      * @throws java.io.IOException
      */
-    public void output(OutputStream out, String encode) throws java.io.IOException {
+    public void output(OutputStream out, String encode) throws IOException {
         Format format = Format.getPrettyFormat();
         // This encoding applies to this call only, and ENCODE is left unchanged.
         format.setEncoding(encode);

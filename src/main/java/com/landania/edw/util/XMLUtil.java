@@ -30,7 +30,7 @@ public class XMLUtil {
     // Every external DTD or entity reference is answered with an empty stream, so nothing is read
     // from the referenced location.
     sb.setEntityResolver(new EntityResolver() {
-      public InputSource resolveEntity(java.lang.String publicId, java.lang.String systemId) throws SAXException, java.io.IOException {
+      public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
         return new InputSource(new ByteArrayInputStream("".getBytes()));
       }
     });

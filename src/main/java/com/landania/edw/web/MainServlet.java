@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 
 public class MainServlet extends HttpServlet {
 	private final String ENCODE = "UTF-8";
-	private Logger log = (Logger) Logger.getLogger(MainServlet.class);
+	private Logger log = Logger.getLogger(MainServlet.class);
 
 	public MainServlet() {
 	}
@@ -42,7 +42,7 @@ public class MainServlet extends HttpServlet {
 	 * Process the HTTP Get request
 	 */
 	public void doGet(HttpServletRequest pRequest, HttpServletResponse pResponse)
-			throws ServletException, IOException, IOException, ServletException {
+			throws ServletException, IOException {
 		perform(pRequest, pResponse);
 	}
 
@@ -50,7 +50,7 @@ public class MainServlet extends HttpServlet {
 	 * Process the HTTP Post request
 	 */
 	public void doPost(HttpServletRequest pRequest, HttpServletResponse pResponse)
-			throws ServletException, IOException, ServletException {
+			throws ServletException, IOException {
 		perform(pRequest, pResponse);
 	}
 

@@ -43,7 +43,7 @@ public class ServiceServlet extends HttpServlet {
 	 * Process the HTTP Get request
 	 */
 	public void doGet(HttpServletRequest pRequest, HttpServletResponse pResponse)
-			throws ServletException, IOException, IOException, ServletException {
+			throws ServletException, IOException {
 		perform(pRequest, pResponse);
 	}
 
@@ -51,7 +51,7 @@ public class ServiceServlet extends HttpServlet {
 	 * Process the HTTP Post request
 	 */
 	public void doPost(HttpServletRequest pRequest, HttpServletResponse pResponse)
-			throws ServletException, IOException, ServletException {
+			throws ServletException, IOException {
 		perform(pRequest, pResponse);
 	}
 

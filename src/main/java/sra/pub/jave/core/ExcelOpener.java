@@ -76,7 +76,7 @@ public class ExcelOpener {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					throw new RuntimeException(e);
-				};
+				}
 			}
 		}
 		

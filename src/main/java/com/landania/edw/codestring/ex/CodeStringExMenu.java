@@ -36,7 +36,7 @@ public class CodeStringExMenu extends CodeString {
         try {
             CodeStringExRoleMenu cRoleMenu = 
                     (CodeStringExRoleMenu)CodeStringManager.getCodeString("URM_ROLE_MENU");
-            CodeStringExMenuItem root = (CodeStringExMenuItem)((CodeStringExMenuItem)this.getItemByCode(subMenuRoot)).clone();
+            CodeStringExMenuItem root = (CodeStringExMenuItem)this.getItemByCode(subMenuRoot).clone();
             Iterator iterator = this.getItems().iterator();
             while(iterator.hasNext()){
                 CodeStringExMenuItem item = (CodeStringExMenuItem)iterator.next();

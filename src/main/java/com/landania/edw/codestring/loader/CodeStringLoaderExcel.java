@@ -87,7 +87,7 @@ public class CodeStringLoaderExcel implements ICodeStringLoader {
 		// Row 0 is the header. getLastRowNum is zero-based, hence the + 1 so that the last row is
 		// read.
 		for (int r = 1; r < sheet.getLastRowNum() + 1; r++) {
-			row = sheet.getRow((short) r);
+			row = sheet.getRow(r);
 			// Rows without a first cell are skipped. An empty first cell still yields a table with
 			// a blank catCode.
 			if (row == null || row.getCell(0) == null)
@@ -114,7 +114,7 @@ public class CodeStringLoaderExcel implements ICodeStringLoader {
 	
 			//第一行是标题内容,不参与解析
 			for (int r = 1; r < sheet.getLastRowNum() + 1; r++) {
-				row = sheet.getRow((short) r);
+				row = sheet.getRow(r);
 				if (row == null)
 					continue;
 

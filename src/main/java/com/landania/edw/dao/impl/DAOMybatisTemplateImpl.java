@@ -29,32 +29,32 @@ public class DAOMybatisTemplateImpl extends SqlSessionTemplate {
 		return ds;
 	}
 	
-	public int delete(java.lang.String statement,
-			java.lang.Object parameter){
+	public int delete(String statement,
+			Object parameter){
 		return super.delete(statement,parameter);
-	};
+	}
 	
-	public int delete(java.lang.String statement){
+	public int delete(String statement){
 		return super.delete(statement);
 	}
 	
-	public int insert(java.lang.String statement,
-			java.lang.Object parameter){
+	public int insert(String statement,
+			Object parameter){
 		return super.insert(statement,parameter);
-	};
+	}
 	
-	public int insert(java.lang.String statement){
+	public int insert(String statement){
 		return super.insert(statement);
-	};
+	}
 		
-	public int update(java.lang.String statement,
-			java.lang.Object parameter){
+	public int update(String statement,
+			Object parameter){
 		return super.update(statement,parameter);
-	};
+	}
 	
-	public int update(java.lang.String statement){
+	public int update(String statement){
 		return super.update(statement);
-	};
+	}
 	
 	public Object get(String statement, Object parameter){
 		return super.selectOne(statement, parameter);
@@ -109,14 +109,12 @@ public class DAOMybatisTemplateImpl extends SqlSessionTemplate {
 	 */
 	public Object getValue(String statement){
 		Map map=(Map)super.selectOne(statement);
-		String k=(String)map.keySet().iterator().next();
-		return map.get(k);
+		return map.get(map.keySet().iterator().next());
 	}
 	
 	public Object getValue(String statement,Object parameter){
 		Map map=(Map) super.selectOne(statement,parameter);
-		String k=(String)map.keySet().iterator().next();
-		return map.get(k);
+		return map.get(map.keySet().iterator().next());
 	}
 	
 }

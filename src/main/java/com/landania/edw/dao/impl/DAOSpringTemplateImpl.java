@@ -25,7 +25,7 @@ public class DAOSpringTemplateImpl extends JdbcTemplate{
     /**
      * 未设置数据源时从Spring容器中取dataSource
      */
-    public javax.sql.DataSource getDataSource(){
+    public DataSource getDataSource(){
     	DataSource ds = super.getDataSource();
     	if( ds == null ){
     		ds = (DataSource)SpringBeansGetter.getBean("dataSource");

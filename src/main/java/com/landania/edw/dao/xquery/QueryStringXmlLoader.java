@@ -49,7 +49,7 @@ public class QueryStringXmlLoader {
 			// do not resolve external entities while parsing the query files
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			log.debug("files = " + new java.io.File(XML_DIR).exists());
+			log.debug("files = " + new File(XML_DIR).exists());
 			File[] files = new File(XML_DIR)
 					.listFiles(new FileSuffixFilter(".xml"));
 			log.debug("files = " + files);

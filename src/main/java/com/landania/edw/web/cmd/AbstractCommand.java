@@ -104,7 +104,7 @@ public abstract class AbstractCommand implements ICommand{
 		   return true ;
 	   }
 	   return false ;
-   } ;
+   }
    
    /**
     * multipart请求时用于读取上传的内容
@@ -225,7 +225,7 @@ public abstract class AbstractCommand implements ICommand{
 		
 		byte[] bd = bos.toByteArray() ;
 		
-		java.util.zip.ZipOutputStream zos = null;
+		ZipOutputStream zos = null;
 		OutputStream os = this.response.getOutputStream();
 		zos = new ZipOutputStream(os);
 		ZipEntry ze = new ZipEntry("data.xls");

@@ -162,7 +162,7 @@ public class DispatchCommand extends AbstractCommand {
             out.write("<SCRIPT>document.domain = 'corp.example';</SCRIPT>");
             out.write("</HEAD>");
             out.write("<BODY>");
-            out.write("{success:" + flag + ",data:" + com.landania.edw.util.JSONUtils.toJson(data) + "}");
+            out.write("{success:" + flag + ",data:" + JSONUtils.toJson(data) + "}");
             out.write("</BODY></HTML>");
         } catch (Exception e) {
             e.printStackTrace();
