@@ -436,7 +436,6 @@ public class CodeStringItem extends AbstractVO {
 	public Object clone() {
 		// The copy carries only code, name and the resolved upper code. Category, sequence, memo,
 		// extension attribute, checked flag and cached CodeString start at their defaults.
-		CodeStringItem code = new CodeStringItem(getItemCode(), getItemName(),getUpperCode());
-		return code;
+		return new CodeStringItem(getItemCode(), getItemName(),getUpperCode());
 	}
 }

@@ -16,9 +16,7 @@ public class XxxxxxKey extends AbstractPrimaryKey {
 
 	@Override
 	protected String buildMaxSql() {
-		StringBuilder sb=new StringBuilder();
-		sb.append("select max(PK1) as CURRENT_VALUE FROM T_SYS_MTABLE");
-		return sb.toString();
+		return "select max(PK1) as CURRENT_VALUE FROM T_SYS_MTABLE";
 	}
 
 	@Override

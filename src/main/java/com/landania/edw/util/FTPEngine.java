@@ -163,13 +163,12 @@ public class FTPEngine {
 	 * @throws IOException
 	 */
 	public boolean makeDirectory(String remote,FTPClient ftpClient)throws IOException{
-		boolean flag = true;
 		// Only the part through the last "/" counts as a directory: "/a/b/c" gives "/a/b/".
 		String directory = remote.substring(0, remote.lastIndexOf("/") + 1);  
         // Each UTF-8 byte becomes one ISO-8859-1 character, so non-ASCII names reach the server as
         // UTF-8 bytes.
         if (directory.length() == 0 || directory.equalsIgnoreCase("/") || ftpClient.changeWorkingDirectory(new String(directory.getBytes("UTF-8"),"iso-8859-1"))) {  
-            return flag;  
+            return true;  
         }
         int start = 0;  
         int end = 0;  
@@ -196,7 +195,7 @@ public class FTPEngine {
             start = end + 1;  
             end = directory.indexOf("/",  start);  
         }while(end > start);
-        return flag;
+        return true;
 	}
 	
 	public boolean isExistOnFtp(String path,String fileName) throws Exception{

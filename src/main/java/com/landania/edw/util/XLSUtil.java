@@ -34,8 +34,7 @@ public class XLSUtil {
 	}
 	
 	private static String getStringValue(HSSFCell cell,String pattern){
-		int t=cell.getCellType();
-		switch(t){
+		switch(cell.getCellType()){
 			case HSSFCell.CELL_TYPE_NUMERIC:
 				if (DateUtil.isCellDateFormatted(cell)) { 
 					String p="yyyy-MM-dd";
@@ -82,8 +81,7 @@ public class XLSUtil {
 		return "";
 	}
 	private static Double getDoubleValue(HSSFCell cell){
-		int t=cell.getCellType();
-		switch(t){
+		switch(cell.getCellType()){
 			case HSSFCell.CELL_TYPE_NUMERIC:
 				return new Double(cell.getNumericCellValue());
 			case HSSFCell.CELL_TYPE_STRING:
@@ -102,8 +100,7 @@ public class XLSUtil {
 		return new Double(0.0);
 	}
 	private static Date getDateValue(HSSFCell cell,String pattern){
-		int t=cell.getCellType();
-		switch(t){
+		switch(cell.getCellType()){
 			case HSSFCell.CELL_TYPE_NUMERIC:
 				return cell.getDateCellValue();
 			case HSSFCell.CELL_TYPE_STRING:

@@ -41,8 +41,7 @@ public class XLSXUtil {
 		return getStringValue(cell,"");
 	}
 	public static String getStringValue(XSSFCell cell,String pattern){
-		int t=cell.getCellType();
-		switch(t){
+		switch(cell.getCellType()){
 			case XSSFCell.CELL_TYPE_NUMERIC:
 				if (DateUtil.isCellDateFormatted(cell)) { 
 					String p="yyyy-MM-dd";
@@ -106,8 +105,7 @@ public class XLSXUtil {
 		return "";
 	}
 	private static Double getDoubleValue(XSSFCell cell){
-		int t=cell.getCellType();
-		switch(t){
+		switch(cell.getCellType()){
 			case XSSFCell.CELL_TYPE_NUMERIC:
 				return new Double(cell.getNumericCellValue());
 			case XSSFCell.CELL_TYPE_STRING:
@@ -125,8 +123,7 @@ public class XLSXUtil {
 		return new Double(0.0);
 	}
 	public static Date getDateValue(XSSFCell cell,String pattern){
-		int t=cell.getCellType();
-		switch(t){
+		switch(cell.getCellType()){
 			case XSSFCell.CELL_TYPE_NUMERIC:
 				return cell.getDateCellValue();
 			case XSSFCell.CELL_TYPE_STRING:
@@ -279,8 +276,7 @@ public class XLSXUtil {
 			if(end!=cell.length()){
 				throw new RuntimeException("坐标值错误！");
 			}
-			String rStr=matchedText;
-			int[] ret=XLSXUtil.local2cell(rStr+","+cell.substring(0, from));
+			int[] ret=XLSXUtil.local2cell(matchedText+","+cell.substring(0, from));
 			// local2cell returns {row, column}, so the pair is swapped and c2l returns {column,
 			// row}.
 			return new int[]{ret[1],ret[0]};

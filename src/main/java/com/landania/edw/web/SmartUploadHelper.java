@@ -83,8 +83,7 @@ public class SmartUploadHelper {
 		for (int j = 0; j < bytes.length; j++) {
 			bytes[j] = f.getBinaryData(j);// 改善方式：根据内存情况，节省内存开销
 		}
-		InputStream is = new ByteArrayInputStream(bytes);
-		return is;
+		return new ByteArrayInputStream(bytes);
 	}
 
 	public InputStream[] getUploadFiles() throws CmdException {

@@ -52,8 +52,7 @@ public class ExcelApplicationFactory {
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
-		List<String> pids2 = tasklist();  
-		for(String pid : pids2){
+		for(String pid : tasklist()){
 			// The first pid missing from the earlier snapshot is taken as this instance's. The
 			// method is synchronized, so two callers of newInstance cannot claim each other's
 			// process.

@@ -62,7 +62,6 @@ public class CodeStringExMenu extends CodeString {
      * Returns a fresh empty menu; no items are carried over.
      */
     public Object clone() {
-        CodeStringExMenu clone = new CodeStringExMenu();
-        return clone;
+        return new CodeStringExMenu();
     }
 }

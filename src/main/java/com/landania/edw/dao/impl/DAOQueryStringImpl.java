@@ -36,13 +36,13 @@ public class DAOQueryStringImpl extends DAOOriginalImpl {
 		for (int i = 1; i <= params.size(); i++) {
 			String field = (String) params.get(i - 1);
 			Object v=value.get(field);
-			if(value.get(field) instanceof String){
+			if(v instanceof String){
 				ps.setString(i, (String) v);
-			}else if(value.get(field) instanceof Time){
+			}else if(v instanceof Time){
 				ps.setTime(i, (Time)v);
-			}else if(value.get(field) instanceof Timestamp){
+			}else if(v instanceof Timestamp){
 				ps.setTimestamp(i, (Timestamp)v);
-			}else if(value.get(field) instanceof Date){
+			}else if(v instanceof Date){
 				ps.setDate(i, new java.sql.Date(((Date)v).getTime()));
 			}else if(v==null){
 				ps.setNull(i, 0);

@@ -216,14 +216,12 @@ public class IntegratedDAOImpl implements IIntegratedDAO {
     }
 
     public ResultSet callQuery(String prcName, Object[] params){
-		ResultSet set = null;
     	try{
-			set = jdbc.callServerQuery(prcName, params);
+			return jdbc.callServerQuery(prcName, params);
 		}
 		catch(Exception e){
 			log.error("Call Exception:"+e);
 			throw new BizException(e.getMessage());
 		}
-		return set;
 	}
 }

@@ -18,8 +18,7 @@ public class SqlserverDialect extends Dialect {
                 + ") rownum_,");
 
         // remove "select[ distinct] " prefix.
-        String sql3 = sql.substring(getAfterSelectInsertPoint(sql));
-        sb.append(sql3);
+        sb.append(sql.substring(getAfterSelectInsertPoint(sql)));
         sb.append(") t where t.rownum_>" + offset + " and t.rownum_<=" + (offset+limit));
         return sb.toString();
 	}

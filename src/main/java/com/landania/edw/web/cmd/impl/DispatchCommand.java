@@ -172,8 +172,7 @@ public class DispatchCommand extends AbstractCommand {
 
 
     public UserProfile getCurrentUser() {
-        UserProfile user = (UserProfile) session.getAttribute("userProfile");
-        return user;
+        return (UserProfile) session.getAttribute("userProfile");
     }
     
     /**
