@@ -105,15 +105,15 @@ class CodeStringTreeBuilder {
     /**单选或多选框*/
     private String radioOrCheckBox(CodeStringItem item,int level) {
         //只读树
-        if (lord.getSelectType()==0) return "";
+        if (lord.getSelectType()==CodeString.SELECT_TYPE_NONE) return "";
         
         //选择产品
-        if (lord.getTreeStyle()==2 
+        if (lord.getTreeStyle()==CodeString.TREE_STYLE_LEAF 
             && !item.isLeaf() && lord.getBuildLevel()>level) {
             return "";
         }
-        // Select type 0 gives no input. Tree style 2 gives inputs only to leaves and to nodes cut
-        // off by the build level.
+        // SELECT_TYPE_NONE gives no input. TREE_STYLE_LEAF gives inputs only to leaves and to nodes
+        // cut off by the build level.
         String re = "<input ";
         re +=" value=\""+escapeHtml(item.getItemCode())+"\"";
         re +=" text=\""+escapeHtml(item.getItemName())+"\"";
@@ -123,9 +123,9 @@ class CodeStringTreeBuilder {
         re +=" hasChildren=\""+item.hasChildren()+"\"";
         re +=" id=\""+escapeHtml(lord.getCatCode())+"_item_input_"+escapeHtml(item.getItemCode())+"\"";
         // 多选
-        if (lord.getSelectType()==9) {
-            // Select type 9 gives checkboxes and passes the linkage. Any other non-zero type gives
-            // radios, whose handler call has one argument fewer.
+        if (lord.getSelectType()==CodeString.SELECT_TYPE_CHECKBOX) {
+            // SELECT_TYPE_CHECKBOX gives checkboxes and passes the linkage. Any other type but
+            // SELECT_TYPE_NONE gives radios, whose handler call has one argument fewer.
             re +=" onclick=\"inputClickHander('"+escapeHtml(escapeJs(lord.getCatCode()))+
                  "','"+escapeHtml(escapeJs(item.getItemCode()))+"','"+lord.getLinkage()+"',true)\"";
             re +=" type=\"checkbox\"";

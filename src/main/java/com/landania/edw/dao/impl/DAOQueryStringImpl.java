@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,8 @@ public class DAOQueryStringImpl extends DAOOriginalImpl {
 
 	private void setParameter(PreparedStatement ps, List params, Map value)
 			throws SQLException {
-		// Each key's value is bound at its 1-based position. A key missing from the map binds null
-		// with type code 0, which is Types.NULL.
+		// Each key's value is bound at its 1-based position. A key missing from the map binds
+		// Types.NULL.
 		for (int i = 1; i <= params.size(); i++) {
 			String field = (String) params.get(i - 1);
 			Object v=value.get(field);
@@ -45,7 +46,7 @@ public class DAOQueryStringImpl extends DAOOriginalImpl {
 			}else if(v instanceof Date){
 				ps.setDate(i, new java.sql.Date(((Date)v).getTime()));
 			}else if(v==null){
-				ps.setNull(i, 0);
+				ps.setNull(i, Types.NULL);
 			}else{
 				ps.setObject(i, v);
 			}
