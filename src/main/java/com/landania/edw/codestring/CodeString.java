@@ -471,8 +471,8 @@ public class CodeString extends AbstractVO {
 	 * @return 复选框HTML文本
 	 */
 	public String buildCheckbox(String name, String selectedValue) {
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildCheckbox(name, selectedValue, null);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildCheckbox(name, selectedValue, null);
 	}
 
 	/**
@@ -486,8 +486,8 @@ public class CodeString extends AbstractVO {
 	 */
 	public String buildRadiobox(String name, String selectedValue) {
 
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildRadiobox(name, selectedValue, null);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildRadiobox(name, selectedValue, null);
 	}
 
 	/**
@@ -500,8 +500,8 @@ public class CodeString extends AbstractVO {
 	 * @return 下拉列表框HTML文本
 	 */
 	public String buildSelectbox(String name, String selectedValue) {
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildSelectbox(name, selectedValue, null, null);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildSelectbox(name, selectedValue, null, null);
 	}
 
 	/**
@@ -517,8 +517,8 @@ public class CodeString extends AbstractVO {
 	 */
 	public String buildCheckbox(String name, String selectedValue, String style) {
 
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildCheckbox(name, selectedValue, style);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildCheckbox(name, selectedValue, style);
 	}
 
 	/**
@@ -534,8 +534,8 @@ public class CodeString extends AbstractVO {
 	 */
 	public String buildRadiobox(String name, String selectedValue, String style) {
 
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildRadiobox(name, selectedValue, style);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildRadiobox(name, selectedValue, style);
 	}
 
 	/**
@@ -551,8 +551,8 @@ public class CodeString extends AbstractVO {
 	 */
 	public String buildSelectbox(String name, String selectedValue, String style) {
 
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildSelectbox(name, selectedValue, style, null);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildSelectbox(name, selectedValue, style, null);
 	}
 
 	/**
@@ -564,12 +564,14 @@ public class CodeString extends AbstractVO {
 	 *            已选中的值
 	 * @param style
 	 *            效果 title,format,tip,limit
+	 * @param emptyText
+	 *            空选项的显示文本
 	 * @return 下拉列表框HTML文本
 	 */
-	public String buildSelectbox(String name, String selectedValue, String style, String useless) {
+	public String buildSelectbox(String name, String selectedValue, String style, String emptyText) {
 
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildSelectbox(name, selectedValue, style, useless);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildSelectbox(name, selectedValue, style, emptyText);
 	}
 
 	/**
@@ -584,8 +586,8 @@ public class CodeString extends AbstractVO {
 	 * @return 文本框HTML文本
 	 */
 	public String buildTextfield(String name, String selectedValue, String style) {
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildTextfield(name, selectedValue, style, null);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildTextfield(name, selectedValue, style, null);
 	}
 
 	/**
@@ -598,8 +600,8 @@ public class CodeString extends AbstractVO {
 	 * @return 文本框HTML文本
 	 */
 	public String buildTextfield(String name, String selectedValue) {
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildTextfield(name, selectedValue, null, null);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildTextfield(name, selectedValue, null, null);
 	}
 
 	/**
@@ -614,8 +616,8 @@ public class CodeString extends AbstractVO {
 	 * @return 文本框HTML文本
 	 */
 	public String buildTextfield(String name, String selectedValue, String style, String params) {
-		CodeStringHtmlBuilder treeBuilder = new CodeStringHtmlBuilder(this);
-		return treeBuilder.buildTextfield(name, selectedValue, style, params);
+		CodeStringHtmlBuilder htmlBuilder = new CodeStringHtmlBuilder(this);
+		return htmlBuilder.buildTextfield(name, selectedValue, style, params);
 	}
 
 	/**
@@ -665,21 +667,21 @@ public class CodeString extends AbstractVO {
 	}
 
 	/**
-	 * checkboxName holds the code to mark checked. radioName is used for the name attribute and,
-	 * with the item index, for the id, e.g. "kind_0" and "kind_1".
+	 * checkedCode is the code to mark checked. name is used for the name attribute and, with the
+	 * item index, for the id, e.g. "kind_0" and "kind_1".
 	 */
-	public String getItemAsRadio(String checkboxName, String radioName) {
+	public String getItemAsRadio(String checkedCode, String name) {
 
 		String radios = "";
 		for (int i = 0; i < this.items.size(); i++) {
 			CodeStringItem item = (CodeStringItem) this.items.get(i);
-			radios += "<input type=\"radio\" name=\"" + radioName + "\" id=\"" + radioName + "_" + i + "\" ";
+			radios += "<input type=\"radio\" name=\"" + name + "\" id=\"" + name + "_" + i + "\" ";
 
-			if (item.getItemCode().equals(checkboxName)) {
+			if (item.getItemCode().equals(checkedCode)) {
 				radios += "checked=\"true\"";
 			}
 			radios += "class=\"xf_chekcbox_radio_2\" value=\"" + item.getItemCode() + "\">";
-			radios += "<label for=\"" + radioName + "_" + i + "\">" + item.getItemName() + "</label>&nbsp;";
+			radios += "<label for=\"" + name + "_" + i + "\">" + item.getItemName() + "</label>&nbsp;";
 		}
 		return radios;
 
@@ -689,19 +691,19 @@ public class CodeString extends AbstractVO {
 	 * Same parameter roles as getItemAsRadio. Since only one code is compared, at most one box
 	 * starts checked.
 	 */
-	public String getItemAsCheckBox(String checkboxName, String radioName) {
+	public String getItemAsCheckBox(String checkedCode, String name) {
 
 		String htm = "";
 		for (int i = 0; i < this.items.size(); i++) {
 			CodeStringItem item = (CodeStringItem) this.items.get(i);
 
-			htm += "<input type=\"checkbox\" name=\"" + radioName + "\" id=\"" + radioName + "_" + i + "\" ";
+			htm += "<input type=\"checkbox\" name=\"" + name + "\" id=\"" + name + "_" + i + "\" ";
 
-			if (item.getItemCode().equals(checkboxName)) {
+			if (item.getItemCode().equals(checkedCode)) {
 				htm += "checked=\"true\"";
 			}
 			htm += "class=\"xf_chekcbox_radio_2\" value=\"" + item.getItemCode() + "\">";
-			htm += "<label for=\"" + radioName + "_" + i + "\">" + item.getItemName() + "</label>&nbsp;";
+			htm += "<label for=\"" + name + "_" + i + "\">" + item.getItemName() + "</label>&nbsp;";
 		}
 
 		return htm;
@@ -737,8 +739,8 @@ public class CodeString extends AbstractVO {
 				json += item.buildJsonItem();
 			} else {
 				for (Iterator iter2 = item.getChildren().iterator(); iter2.hasNext();) {
-					CodeStringItem e2 = (CodeStringItem) iter2.next();
-					json += e2.buildJsonItem();
+					CodeStringItem child = (CodeStringItem) iter2.next();
+					json += child.buildJsonItem();
 				}
 			}
 		}

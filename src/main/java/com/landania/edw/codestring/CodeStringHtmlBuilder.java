@@ -61,12 +61,12 @@ class CodeStringHtmlBuilder {
 	 *            name属性值
 	 * @param selectedCode
 	 *            缺省选定
-	 * @param useless
+	 * @param emptyText
 	 *            空选项的显示文本
 	 * @return 下拉菜单html
 	 */
 	public String buildSelectbox(String name, String selectedCode,
-			String style, String useless) {
+			String style, String emptyText) {
 		String re = "<select name=\"" + escapeHtml(name) + "\" id=\"" + escapeHtml(name) + "\" "
 				+ "class=\"x-combo-list\" style=\"" + escapeHtml(style) + "\">";
 		Iterator iterator = codeString.getItems().iterator();
@@ -82,8 +82,8 @@ class CodeStringHtmlBuilder {
 		}
 		// When requested, the empty option comes after all items, so it is last in the list; a
 		// null text leaves it out.
-		if (useless != null)
-			re += "\n<option value=\"\">" + escapeHtml(useless) + "</option>";
+		if (emptyText != null)
+			re += "\n<option value=\"\">" + escapeHtml(emptyText) + "</option>";
 		re += "</select>";
 		return re;
 	}

@@ -24,11 +24,11 @@ public interface IIntegratedDAO {
 
 	/**
 	 * 单条sql语句更新或者保存
-	 * @param sql
-	 * @param params
+	 * @param statement
+	 * @param parameter
 	 * @return
 	 */
-	int update(String sql,Object params);
+	int update(String statement,Object parameter);
 	
 	/**
 	 * @param conn
@@ -47,14 +47,14 @@ public interface IIntegratedDAO {
 	Pagination query(Pagination pag,Class clazz);
 	Pagination query(Pagination pag);
 
-	Pagination query(Connection conn, Pagination pag, String string,
-			String string2);
+	Pagination query(Connection conn, Pagination pag, String serviceClazz,
+			String method);
 
-	Object load(Pagination pag, String field, String value, Class clazz);
+	Object load(Pagination pag, String serviceClazz, String method, Class clazz);
 
-	Pagination query(Pagination pag, String field, String value, Class clazz);
+	Pagination query(Pagination pag, String serviceClazz, String method, Class clazz);
 
-	Pagination query(Pagination pag, String field, String value);
+	Pagination query(Pagination pag, String serviceClazz, String method);
 
 	/**
 	 * @param procedure

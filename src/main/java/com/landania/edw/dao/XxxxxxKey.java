@@ -25,7 +25,7 @@ public class XxxxxxKey extends AbstractPrimaryKey {
 	}
 
 	@Override
-	protected void valueAdd(String org) {
+	protected void valueAdd(String key) {
 		// Drops the leading letter, adds one and pads back to five digits: "R00012" becomes
 		// "R00013", and 99999 becomes "R100000".
 		currentValue=new DecimalFormat("R00000").format(Integer.parseInt(currentValue.substring(1))+1);

@@ -328,10 +328,10 @@ public abstract class AbstractCommand implements ICommand{
 	 * becomes a CmdException carrying only the message text, and the file is closed in every case.
 	 * Exceptions from the gc call are ignored.
 	 */
-	protected void download(File file, String reNmae) throws CmdException {
+	protected void download(File file, String reName) throws CmdException {
 		BufferedInputStream bis = null;
 		try {
-			String fn = new String(reNmae.getBytes(), "ISO-8859-1");
+			String fn = new String(reName.getBytes(), "ISO-8859-1");
 			this.response.setHeader("Content-Disposition", "attachment;filename=" + fn);
 			OutputStream os = this.response.getOutputStream();
 			bis = new BufferedInputStream(new FileInputStream(file), 1024);
