@@ -11,11 +11,11 @@ class CodeStringTreeBuilder {
      * The code string whose items, levels, select type and cat code drive all of the generated
      * markup.
      */
-    private CodeString lord;
+    private CodeString codeString;
     
     /**生成者*/
-    public CodeStringTreeBuilder(CodeString lord){
-        this.lord = lord;
+    public CodeStringTreeBuilder(CodeString codeString){
+        this.codeString = codeString;
     }
     
     private String img = "resource/images/icons";
@@ -24,8 +24,8 @@ class CodeStringTreeBuilder {
         // The root icon and cat name come first. After that only top-level (isBoss) items are
         // rendered, each starting at level -1, so the first call raises it to 0.
         String re = buildRootHtmlString();  
-        for (int i=0;i<lord.getItems().size();i++) {
-            CodeStringItem item = (CodeStringItem)lord.getItems().get(i);
+        for (int i=0;i<codeString.getItems().size();i++) {
+            CodeStringItem item = (CodeStringItem)codeString.getItems().get(i);
             if (item.isBoss()) 
                 re += buildCodeStringItem(-1,item);
         }
@@ -36,36 +36,36 @@ class CodeStringTreeBuilder {
     private String buildCodeStringItem(int level,CodeStringItem item) {
         // The build level is compared before the increment. With build level 1, top items (level
         // 0) and their children (level 1) are rendered, and nothing deeper is.
-        if (lord.getBuildLevel()<=level) return "";
+        if (codeString.getBuildLevel()<=level) return "";
         level++;
         
         String re ="<br>";        
         // Indentation is one I.png plus blank.png pair per level, so top items get none.
         for (int i=0;i<level;i++) 
-            re += estr();
+            re += indent();
         
         // A node is drawn as expandable only if its children will also be rendered. At the deepest
         // rendered level it gets leaf icons even when it has children.
-        if (item.hasChildren() && lord.getBuildLevel()>level) {
+        if (item.hasChildren() && codeString.getBuildLevel()>level) {
             String nodeimg = "LPlus.png";
             // Nodes above the open level start expanded. They get the minus icon, the open folder
             // and a visible child span.
-            if (lord.getOpenLevel()>level) nodeimg = "LMinus.png";
+            if (codeString.getOpenLevel()>level) nodeimg = "LMinus.png";
             re += "<img src=\""+img+"/"+nodeimg+"\" ";
             // Codes are JS-escaped for the quoted literal and then HTML-escaped for the attribute.
             // The browser decodes the attribute before running the script, so the order matters.
-            re += " onclick=\"nodeClickHander('"+escapeHtml(escapeJs(lord.getCatCode()))+"','"+
+            re += " onclick=\"nodeClickHander('"+escapeHtml(escapeJs(codeString.getCatCode()))+"','"+
                   escapeHtml(escapeJs(item.getItemCode()))+"');\">";            
             
             re += radioOrCheckBox(item,level);
             
             String folderimg = "folderClose.png";
             
-            if (lord.getOpenLevel()>level) 
+            if (codeString.getOpenLevel()>level) 
                 folderimg = "folderOpen.png";
             
             re += "<img src=\""+img+"/"+folderimg+"\" id=\""+
-                  escapeHtml(lord.getCatCode())+"_img_floder_"+escapeHtml(item.getItemCode())+"\" " + 
+                  escapeHtml(codeString.getCatCode())+"_img_floder_"+escapeHtml(item.getItemCode())+"\" " + 
                   "align=\"absbottom\">";
         }else{
             //这是叶子;
@@ -80,14 +80,14 @@ class CodeStringTreeBuilder {
         }
         // The for value must match the input id built in radioOrCheckBox, so that clicking the
         // label toggles the input.
-        re +="<label for='"+escapeHtml(lord.getCatCode())+"_item_input_"+escapeHtml(item.getItemCode())+"'>";
+        re +="<label for='"+escapeHtml(codeString.getCatCode())+"_item_input_"+escapeHtml(item.getItemCode())+"'>";
         re +=escapeHtml(item.getItemCode())+"."+ escapeHtml(item.getItemName())+"</label>";
         
         //当前同级的节点级别;
         String display = "none";
         
-        if (lord.getOpenLevel()>level) display = "";
-        re += "<span id=\""+escapeHtml(lord.getCatCode())+"_SPAN_NODE_" +escapeHtml(item.getItemCode())+
+        if (codeString.getOpenLevel()>level) display = "";
+        re += "<span id=\""+escapeHtml(codeString.getCatCode())+"_SPAN_NODE_" +escapeHtml(item.getItemCode())+
               "\" style=\"display:"+display+"\">";
         
         // Children are rendered inside the span, so the whole subtree hides or shows with it.
@@ -105,11 +105,11 @@ class CodeStringTreeBuilder {
     /**单选或多选框*/
     private String radioOrCheckBox(CodeStringItem item,int level) {
         //只读树
-        if (lord.getSelectType()==CodeString.SELECT_TYPE_NONE) return "";
+        if (codeString.getSelectType()==CodeString.SELECT_TYPE_NONE) return "";
         
         //选择产品
-        if (lord.getTreeStyle()==CodeString.TREE_STYLE_LEAF 
-            && !item.isLeaf() && lord.getBuildLevel()>level) {
+        if (codeString.getTreeStyle()==CodeString.TREE_STYLE_LEAF 
+            && !item.isLeaf() && codeString.getBuildLevel()>level) {
             return "";
         }
         // SELECT_TYPE_NONE gives no input. TREE_STYLE_LEAF gives inputs only to leaves and to nodes
@@ -119,18 +119,18 @@ class CodeStringTreeBuilder {
         re +=" text=\""+escapeHtml(item.getItemName())+"\"";
         re +=" class=\"tree_chekcbox_radio\"";
         // Every input shares one name per cat code, so radios in one tree form a single group.
-        re +=" name=\"_rcbox_"+escapeHtml(lord.getCatCode())+"\"";
+        re +=" name=\"_rcbox_"+escapeHtml(codeString.getCatCode())+"\"";
         re +=" hasChildren=\""+item.hasChildren()+"\"";
-        re +=" id=\""+escapeHtml(lord.getCatCode())+"_item_input_"+escapeHtml(item.getItemCode())+"\"";
+        re +=" id=\""+escapeHtml(codeString.getCatCode())+"_item_input_"+escapeHtml(item.getItemCode())+"\"";
         // 多选
-        if (lord.getSelectType()==CodeString.SELECT_TYPE_CHECKBOX) {
+        if (codeString.getSelectType()==CodeString.SELECT_TYPE_CHECKBOX) {
             // SELECT_TYPE_CHECKBOX gives checkboxes and passes the linkage. Any other type but
             // SELECT_TYPE_NONE gives radios, whose handler call has one argument fewer.
-            re +=" onclick=\"inputClickHander('"+escapeHtml(escapeJs(lord.getCatCode()))+
-                 "','"+escapeHtml(escapeJs(item.getItemCode()))+"','"+lord.getLinkage()+"',true)\"";
+            re +=" onclick=\"inputClickHander('"+escapeHtml(escapeJs(codeString.getCatCode()))+
+                 "','"+escapeHtml(escapeJs(item.getItemCode()))+"','"+codeString.getLinkage()+"',true)\"";
             re +=" type=\"checkbox\"";
         }else{
-            re +=" onclick=\"inputClickHander('"+escapeHtml(escapeJs(lord.getCatCode()))+
+            re +=" onclick=\"inputClickHander('"+escapeHtml(escapeJs(codeString.getCatCode()))+
                  "','"+escapeHtml(escapeJs(item.getItemCode()))+"',false)\"";
             re +=" type=\"radio\"";
         }
@@ -138,7 +138,7 @@ class CodeStringTreeBuilder {
         return re;
     }
 
-    private String estr() {
+    private String indent() {
         String re ="";
         re +="<img src=\""+img+"/I.png\">";
         re +="<img src=\""+img+"/blank.png\">";
@@ -148,7 +148,7 @@ class CodeStringTreeBuilder {
     private String buildRootHtmlString() {
         String re ="";
         re +="<img src=\""+img+"/root.png\">";
-        re+=escapeHtml(lord.getCatName());
+        re+=escapeHtml(codeString.getCatName());
         return re;
     }
 

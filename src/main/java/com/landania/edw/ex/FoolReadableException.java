@@ -9,7 +9,7 @@ import java.util.Vector;
 @SuppressWarnings("unchecked")
 public class FoolReadableException {
 
-	private List kpis = new Vector();
+	private List knownErrors = new Vector();
 	
 	private Throwable ex;
 
@@ -22,7 +22,7 @@ public class FoolReadableException {
 	 * the known messages are searched in.
 	 */
 	public FoolReadableException(Throwable ex) {
-		initKpis();
+		initKnownErrors();
 		this.ex = ex;
 		root = ex;
 		while(root.getCause()!=null) root = root.getCause();
@@ -38,11 +38,11 @@ public class FoolReadableException {
 	 * picks the message.
 	 */
 	public String getReadableMessage() {
-		Iterator iter = kpis.iterator();
+		Iterator iter = knownErrors.iterator();
 		while(iter.hasNext()){
-			String [] kpi = (String[])iter.next();
-			if(errMessage.indexOf(kpi[0])==-1) continue;
-			return kpi[1];
+			String [] knownError = (String[])iter.next();
+			if(errMessage.indexOf(knownError[0])==-1) continue;
+			return knownError[1];
 		}
 		if (root instanceof DaoException) {
 			return "数据操作异常[" + root.getMessage() + "]";
@@ -63,30 +63,22 @@ public class FoolReadableException {
 	/**
 	 * Each entry is {text to find in the stack trace, message shown to the user}.
 	 */
-	private void initKpis() {
-		String kpi0[] = {"违反了 UNIQUE KEY 约束","记录唯一索引重复[增加或修改的记录已经存在]"};
-		kpis.add(kpi0);
+	private void initKnownErrors() {
+		knownErrors.add(new String[] {"违反了 UNIQUE KEY 约束","记录唯一索引重复[增加或修改的记录已经存在]"});
 		
-		String kpi00[] = {"违反了 PRIMARY KEY 约束","记录主键重复[增加或修改的记录已经存在]"};
-		kpis.add(kpi00);
+		knownErrors.add(new String[] {"违反了 PRIMARY KEY 约束","记录主键重复[增加或修改的记录已经存在]"});
 		
-		String kpi1[] = {"SQL state [01004]","数据转换错误[数据类型不对，或者数据超过长度等]"};
-		kpis.add(kpi1);
+		knownErrors.add(new String[] {"SQL state [01004]","数据转换错误[数据类型不对，或者数据超过长度等]"});
 
-		String kpi2[] = {"Null value was assigned to a property of primitive type setter of com.longtop.fsc.model.bo.param.ScCmbcOrgBO.orgRank","示例公司内部机构机构顺序不能为空"};
-		kpis.add(kpi2);
+		knownErrors.add(new String[] {"Null value was assigned to a property of primitive type setter of com.longtop.fsc.model.bo.param.ScCmbcOrgBO.orgRank","示例公司内部机构机构顺序不能为空"});
 
-		String kpi3[] = {"Null value was assigned to a property of primitive type setter","数据中存在不能为空的字段，请仔细核实"};
-		kpis.add(kpi3);
+		knownErrors.add(new String[] {"Null value was assigned to a property of primitive type setter","数据中存在不能为空的字段，请仔细核实"});
 
-		String kpi4[] = {"Cannot get a connection, pool exhausted, cause: Timeout waiting for idle object","数据库连接池资源耗尽，请减少导入的数据量"};
-		kpis.add(kpi4);
+		knownErrors.add(new String[] {"Cannot get a connection, pool exhausted, cause: Timeout waiting for idle object","数据库连接池资源耗尽，请减少导入的数据量"});
 
-		String kpi5[] = {"从字符串转换为 datetime 时发生语法错误","日期类型格式转化出错，请检查导入文件中的日期格式是否正确"};
-		kpis.add(kpi5);
+		knownErrors.add(new String[] {"从字符串转换为 datetime 时发生语法错误","日期类型格式转化出错，请检查导入文件中的日期格式是否正确"});
 		
-		String kpi6[] = {"ORA-00001: 违反唯一约束条件","记录唯一索引重复[增加或修改的记录已经存在]"};
-		kpis.add(kpi6);
+		knownErrors.add(new String[] {"ORA-00001: 违反唯一约束条件","记录唯一索引重复[增加或修改的记录已经存在]"});
 	
 	}
 	

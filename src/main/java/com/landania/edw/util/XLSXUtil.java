@@ -215,7 +215,7 @@ public class XLSXUtil {
 		xls2pdf(xls, pdf, true);
 	}
 	public static String rc2local(int r,int c){
-		return  "[" + (r + 1) + "," + ExcelColumnNumberToChar.constructor(c) + "]";
+		return  "[" + (r + 1) + "," + ExcelColumnNumberToChar.convert(c) + "]";
 	}
 	/**
 	 * Expects "[row,COLUMN]" with a 1-based row, as built by rc2local. For example, "[3,B]" gives

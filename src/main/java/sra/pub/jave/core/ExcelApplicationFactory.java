@@ -41,11 +41,11 @@ public class ExcelApplicationFactory {
 	public static synchronized ExcelApplication newInstance(){
 		
 		 List<String> pids = tasklist();
-		 ExcelApplication com = new ExcelApplication();
+		 ExcelApplication excel = new ExcelApplication();
 	     String newID = null;
 	     ActiveXComponent xl = new ActiveXComponent("Excel.Application");
 	     xl.setProperty("Visible", new Variant(false));
-	     com.setAxc(xl);
+	     excel.setAxc(xl);
 		try {
 			// Wait one second so the new process appears in the second tasklist snapshot.
 			Thread.sleep(1000);
@@ -65,8 +65,8 @@ public class ExcelApplicationFactory {
 			xl.invoke("Quit", new Variant[] {});
 			throw new RuntimeException("打开EXCEL.EXE进程失败，请联系系统管理员！");
 		}
-		com.setPid(newID);
-	    return com;
+		excel.setPid(newID);
+	    return excel;
 	}
 
 	public static void main(String[] args) throws Exception{

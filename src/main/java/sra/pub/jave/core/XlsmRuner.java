@@ -36,13 +36,13 @@ public class XlsmRuner {
 		log.info("执行：" + xlsm + ",args:" + ObjectUtils.toString(args));
 		// Each run gets its own hidden Excel process. The finally block quits and kills it even
 		// when the macro throws.
-		ExcelApplication com1 = ExcelApplicationFactory.newInstance();
+		ExcelApplication excel = ExcelApplicationFactory.newInstance();
 		Dispatch workbook = null;
 		try {
-			workbook = ExcelOpener.open(xlsm, false, true, com1.getAxc());
+			workbook = ExcelOpener.open(xlsm, false, true, excel.getAxc());
 			// Application.Run takes the macro name as its first element and passes the rest as
 			// macro arguments.
-			Dispatch.call(com1.getAxc(), "Run", args);
+			Dispatch.call(excel.getAxc(), "Run", args);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}finally{
@@ -50,7 +50,7 @@ public class XlsmRuner {
 			if (workbook != null) {
 				Dispatch.call(workbook, "Close", new Object[]{new Variant(false)});
 			}
-			com1.destory();
+			excel.destory();
 			// Release the name so later opens of the same file name do not wait.
 			ExcelOpener.close(xlsm);
 		}
@@ -63,7 +63,7 @@ public class XlsmRuner {
 	 */
 	public static void zfrun(String[] orgs ,String sheetName,String setCode,String strStatDt,String partId,String rptNum){
 		// One Excel process serves every org in the loop and is killed once in the finally block.
-		ExcelApplication com1 = ExcelApplicationFactory.newInstance();
+		ExcelApplication excel = ExcelApplicationFactory.newInstance();
 		Dispatch workbook = null;
 		log.info("run:" + "start" );
 		try {
@@ -90,11 +90,11 @@ public class XlsmRuner {
 				 			"Sheet1.safeRun", partXlsx, sheetName, new String[]{initItemFilePath}};
 				
 			 
-				workbook = ExcelOpener.open(xlsm, false, true, com1.getAxc());
+				workbook = ExcelOpener.open(xlsm, false, true, excel.getAxc());
 				
 				log.info("run:" + xlsm + ",args:" + JSONUtils.toJson(args));
 				log.info("run:" + xlsm + ",args:" + ObjectUtils.toString(args));
-				Dispatch.call(com1.getAxc(), "Run", args);
+				Dispatch.call(excel.getAxc(), "Run", args);
 				
 				// The workbook is closed in Excel before POI reads the same file from disk.
 				Dispatch.call(workbook, "Close", new Object[]{new Variant(false)});
@@ -116,7 +116,7 @@ public class XlsmRuner {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}finally{
-			com1.destory();
+			excel.destory();
 		}
 		log.info( "run:" + "end" );
 	}
@@ -126,7 +126,7 @@ public class XlsmRuner {
 	 * @param sheetName 工作表名
 	 */
 	public static void test(String[] orgs ,String sheetName,String setCode,String strStatDt,String partId,String rptNum){
-		ExcelApplication com1 = ExcelApplicationFactory.newInstance();
+		ExcelApplication excel = ExcelApplicationFactory.newInstance();
 		Dispatch workbook = null;
 		log.info("run:" + "start" );
 		try {
@@ -155,11 +155,11 @@ public class XlsmRuner {
 				 			"Sheet1.safeRun", partXlsx, sheetName, new String[]{initItemFilePath}};
 				
 			 
-				workbook = ExcelOpener.open(xlsm, false, true, com1.getAxc());
+				workbook = ExcelOpener.open(xlsm, false, true, excel.getAxc());
 				
 				log.info("run:" + xlsm + ",args:" + JSONUtils.toJson(args));
 				log.info("run:" + xlsm + ",args:" + ObjectUtils.toString(args));
-				Dispatch.call(com1.getAxc(), "Run", args);
+				Dispatch.call(excel.getAxc(), "Run", args);
 				
 				Dispatch.call(workbook, "Close", new Object[]{new Variant(false)});
 				
@@ -179,7 +179,7 @@ public class XlsmRuner {
 			throw new RuntimeException(e);
 		}finally{
 			log.info("run:" + "3333" );
-			com1.destory();
+			excel.destory();
 		}
 		log.info( "run:" + "end" );
 	}

@@ -15,7 +15,7 @@ public class QueryStringXmlLoader {
 	
 	private static volatile HashMap queryStringRoots;
 
-	private static QueryStringXmlLoader thiz = null;
+	private static QueryStringXmlLoader instance = null;
 
 	public static boolean CACHE = false;
 
@@ -26,15 +26,15 @@ public class QueryStringXmlLoader {
 	 * CACHE true is the first instance reused.
 	 */
 	public static QueryStringXmlLoader getInstance() {
-		if (thiz == null || !CACHE) {
-			thiz = new QueryStringXmlLoader();
+		if (instance == null || !CACHE) {
+			instance = new QueryStringXmlLoader();
 		}
-		return thiz;
+		return instance;
 	}
 
 	public static QueryStringXmlLoader buildNewInstance() {
-		thiz = new QueryStringXmlLoader();
-		return thiz;
+		instance = new QueryStringXmlLoader();
+		return instance;
 	}
 
 	/**

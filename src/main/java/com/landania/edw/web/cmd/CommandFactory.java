@@ -25,7 +25,7 @@ import org.jdom.input.SAXBuilder;
 public class CommandFactory {
     private static Logger log = Logger.getLogger(CommandFactory.class);
 
-    private static CommandFactory thiz = null;
+    private static CommandFactory instance = null;
 
     public static boolean CACHE = false;
 
@@ -36,17 +36,17 @@ public class CommandFactory {
      * true, the table is built once.
      */
     public static CommandFactory getInstance() {
-        if (thiz == null || !CACHE) {
-            thiz = new CommandFactory();
+        if (instance == null || !CACHE) {
+            instance = new CommandFactory();
         }
-        return thiz;
+        return instance;
     }
 
     /**
      * Forces a reload of the mappings even when caching is on.
      */
     public static CommandFactory flushInstance() {
-        thiz = null;
+        instance = null;
         return getInstance();
     }
 
