@@ -92,10 +92,10 @@ public class CodeString extends AbstractVO {
 	 * 
 	 * @see #catType
 	 * @see #getCatType()
-	 * @param inCode
+	 * @param inType
 	 */
-	public void setCatType(String inCode) {
-		this.catType = inCode;
+	public void setCatType(String inType) {
+		this.catType = inType;
 	}
 
 	/**

@@ -167,18 +167,18 @@ public abstract class AbstractBO implements Serializable,Cloneable {
 		return super.equals(obj);
 	}
 
-	private int hasCode(String[] pks) {
-		int hasCode = super.hashCode();
+	private int hashCode(String[] pks) {
+		int hash = super.hashCode();
 		if (pks==null){ 
-			return hasCode;
+			return hash;
 		}
 		try {
 			for (int i=0;i<pks.length;i++){
-				hasCode+=get(pks[i]).hashCode();
+				hash+=get(pks[i]).hashCode();
 			}
-			return hasCode;
+			return hash;
 		} catch (Exception e) {}
-		return hasCode;
+		return hash;
 	
 	}
 	
