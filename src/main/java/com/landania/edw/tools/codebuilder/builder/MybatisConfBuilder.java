@@ -63,7 +63,7 @@ public class MybatisConfBuilder extends AbstractCodeBuilder{
     for(int i=0;i<pks.length;i++){
       String pref = "   and";
       if(i==0){pref = "where";}
-      mapper += ""+(pref)+" "+pks[i]+" = #{"+toPropertiy(pks[i])+"} ";    
+      mapper += pref+" "+pks[i]+" = #{"+toPropertiy(pks[i])+"} ";    
     }
     mapper += "\n  </delete>";
     
